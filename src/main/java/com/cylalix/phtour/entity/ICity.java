@@ -1,0 +1,8 @@
+package com.cylalix.phtour.entity;
+
+/**
+ * 城市
+ */
+public interface ICity {
+
+}

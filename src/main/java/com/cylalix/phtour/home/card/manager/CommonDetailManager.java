@@ -1,0 +1,60 @@
+package com.cylalix.phtour.home.card.manager;
+
+import android.content.Context;
+
+import com.cylalix.phtour.home.card.bean.Commonbean;
+import com.cylalix.phtour.utils.StringUtil;
+import com.cylalix.phtour.views.AbstractWebLoadManager;
+import com.cylalix.wicity.core.DataUtils;
+
+import org.json.JSONObject;
+
+public class CommonDetailManager extends
+        AbstractWebLoadManager<Commonbean> {
+	/**
+	 * Both fields are static, so each constructor overwrites them for every instance, and parsing
+	 * uses the values from the last manager built. The three-argument constructor leaves time as
+	 * it was.
+	 */
+	private static String tag;
+	private static long time;
+
+    public CommonDetailManager (Context context,String contentUrl,String tag) {
+        super(context,contentUrl);
+        CommonDetailManager.tag=tag;
+    }
+    public CommonDetailManager (Context context,String contentUrl,String tag,long time) {
+        super(context,contentUrl);
+        CommonDetailManager.tag=tag;
+        CommonDetailManager.time=time;
+    }
+
+    
+    @Override
+    protected Commonbean paserJSON(String jsonData) {
+    	Commonbean mesNew = paserNewsList(jsonData);
+        return mesNew;
+    }
+    
+	public static Commonbean paserNewsList(String result) {
+    	Commonbean mCommonbean = null;
+        JSONObject json = DataUtils.stringToJsonObject(result);
+       
+        if (json == null)
+            return mCommonbean;
+        
+        mCommonbean = new Commonbean();
+        
+        // resultCode is preferred. result_code is read only when resultCode is missing or empty.
+        mCommonbean.setResult_code(json.optString("resultCode"));
+        if(StringUtil.isNullOrEmpty(mCommonbean.getResult_code())){
+        	mCommonbean.setResult_code(json.optString("result_code"));
+        }
+        mCommonbean.setvCode(json.optString("vCode"));
+        if(!StringUtil.isNullOrWhitespaces(tag)){
+        	mCommonbean.setSzoneStrategy(json.optString(tag));
+        }
+        mCommonbean.setTime(time);
+        return mCommonbean;
+	}
+}
