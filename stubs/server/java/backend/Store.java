@@ -1,0 +1,42 @@
+/*
+ * 应用自己后台的替身：内存里的状态，每次 BackendServer.start() 清空。各业务区的类直接读写这些集合。
+ */
+package backend;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.json.JSONObject;
+
+public class Store {
+
+	/** 用户，按账号 */
+	public static final Map<String, JSONObject> users = new ConcurrentHashMap<String, JSONObject>();
+	public static final List<JSONObject> favourites = new CopyOnWriteArrayList<JSONObject>();
+	public static final List<JSONObject> friends = new CopyOnWriteArrayList<JSONObject>();
+	public static final List<JSONObject> messages = new CopyOnWriteArrayList<JSONObject>();
+	/** 游记 */
+	public static final List<JSONObject> posts = new CopyOnWriteArrayList<JSONObject>();
+	/** 位置上报 */
+	public static final List<JSONObject> locations = new CopyOnWriteArrayList<JSONObject>();
+	/** 电话统计 */
+	public static final List<JSONObject> calls = new CopyOnWriteArrayList<JSONObject>();
+	/** 访问统计记录 */
+	public static final List<JSONObject> visits = new CopyOnWriteArrayList<JSONObject>();
+	/** 测试改写的最新客户端字段，盖过 data/client.json */
+	public static JSONObject client = new JSONObject();
+
+	static void reset() {
+		users.clear();
+		favourites.clear();
+		friends.clear();
+		messages.clear();
+		posts.clear();
+		locations.clear();
+		calls.clear();
+		visits.clear();
+		client = new JSONObject();
+	}
+}
