@@ -37,7 +37,7 @@ import cn.sharesdk.wechat.utils.WechatTimelineNotSupportedException;
 import com.cylalix.phtour.CommonApplication;
 import com.cylalix.phtour.R;
 import com.cylalix.phtour.ShareContentCustomizeDemo;
-import com.cylalix.phtour.home.MainActivity;
+import com.cylalix.phtour.home.main.ITourMainActivity;
 import com.cylalix.phtour.utils.DialogUtils;
 import com.cylalix.phtour.utils.PreferenceUtils;
 import com.cylalix.phtour.utils.ToastUtil;
@@ -377,14 +377,14 @@ public class PopWindowShare implements Handler.Callback, PlatformActionListener{
 			oks.setText(msg+forWx);
 		}
 		if (!platform.equals(WechatMoments.NAME)&&!platform.equals(Wechat.NAME)) {
-			oks.setImagePath(MainActivity.TEST_IMAGE);
+			oks.setImagePath(ITourMainActivity.TEST_IMAGE);
 		}
 		// Set to empty, so no remote image is attached.
 		oks.setImageUrl("");
 		oks.setUrl(downUrl);
 
 		if (!platform.equals(WechatMoments.NAME)&&!platform.equals(Wechat.NAME)) {
-			oks.setFilePath(MainActivity.TEST_IMAGE);
+			oks.setFilePath(ITourMainActivity.TEST_IMAGE);
 		}
 		// comment是我对这条分享的评论
 		oks.setComment(msg);
@@ -487,7 +487,7 @@ public class PopWindowShare implements Handler.Callback, PlatformActionListener{
 		switch(type) {
 		case 1:
 			sp.shareType = Platform.SHARE_IMAGE;
-			sp.imagePath = MainActivity.TEST_IMAGE;
+			sp.imagePath = ITourMainActivity.TEST_IMAGE;
 			break;
 		case 2:
 			sp.shareType = Platform.SHARE_IMAGE;
@@ -498,7 +498,7 @@ public class PopWindowShare implements Handler.Callback, PlatformActionListener{
 			break;
 		case 4:
 			sp.shareType = 9;
-			sp.imagePath = MainActivity.TEST_IMAGE;
+			sp.imagePath = ITourMainActivity.TEST_IMAGE;
 			break;
 		case 5:
 			sp.shareType = 9;
@@ -512,19 +512,19 @@ public class PopWindowShare implements Handler.Callback, PlatformActionListener{
 			sp.shareType = Platform.SHARE_MUSIC;
 			sp.musicUrl = "http://files.example/music/sample.mp3";
 			sp.url = "http://sharesdk.cn";
-			sp.imagePath = MainActivity.TEST_IMAGE;
+			sp.imagePath = ITourMainActivity.TEST_IMAGE;
 			break;
 		case 8:
 			// 视频分享
 			sp.shareType = Platform.SHARE_VIDEO;
 			sp.url = "http://t.cn/zT7cZAo";
-			sp.imagePath = MainActivity.TEST_IMAGE;
+			sp.imagePath = ITourMainActivity.TEST_IMAGE;
 			break;
 		case 9:
 			// 网页分享url
 			sp.shareType = Platform.SHARE_WEBPAGE;
 			sp.url = downUrl;
-			sp.imagePath = MainActivity.TEST_IMAGE;
+			sp.imagePath = ITourMainActivity.TEST_IMAGE;
 			break;
 		case 10:
 			// 网页分享url
@@ -539,19 +539,19 @@ public class PopWindowShare implements Handler.Callback, PlatformActionListener{
 			break;
 		case 12:
 			sp.shareType = 7;
-			sp.filePath = MainActivity.TEST_IMAGE;
+			sp.filePath = ITourMainActivity.TEST_IMAGE;
 			sp.extInfo= "Share SDK received an app message from wechat client";
-			sp.imagePath = MainActivity.TEST_IMAGE;
+			sp.imagePath = ITourMainActivity.TEST_IMAGE;
 			break;
 		case 13:
 			sp.shareType = 7;
 			sp.extInfo= "Share SDK received an app message from wechat client";
-			sp.imagePath = MainActivity.TEST_IMAGE;
+			sp.imagePath = ITourMainActivity.TEST_IMAGE;
 			break;
 		case 14:
 			sp.shareType = 8;
-			sp.filePath = MainActivity.TEST_IMAGE;
-			sp.imagePath = MainActivity.TEST_IMAGE;
+			sp.filePath = ITourMainActivity.TEST_IMAGE;
+			sp.imagePath = ITourMainActivity.TEST_IMAGE;
 			break;
 		}
 		return sp;
@@ -569,7 +569,7 @@ public class PopWindowShare implements Handler.Callback, PlatformActionListener{
 		switch(type) {
 		case 1:
 			sp.shareType = Platform.SHARE_IMAGE;
-			sp.imagePath = MainActivity.TEST_IMAGE;
+			sp.imagePath = ITourMainActivity.TEST_IMAGE;
 			break;
 		case 2:
 			sp.shareType = Platform.SHARE_IMAGE;
@@ -580,7 +580,7 @@ public class PopWindowShare implements Handler.Callback, PlatformActionListener{
 			break;
 		case 4:
 			sp.shareType = 9;
-			sp.imagePath = MainActivity.TEST_IMAGE;
+			sp.imagePath = ITourMainActivity.TEST_IMAGE;
 			break;
 		case 5:
 			sp.shareType = 9;
@@ -594,19 +594,19 @@ public class PopWindowShare implements Handler.Callback, PlatformActionListener{
 			sp.shareType = Platform.SHARE_MUSIC;
 			sp.musicUrl = "http://files.example/music/sample.mp3";
 			sp.url = "http://sharesdk.cn";
-			sp.imagePath = MainActivity.TEST_IMAGE;
+			sp.imagePath = ITourMainActivity.TEST_IMAGE;
 			break;
 		case 8:
 			// 视频分享
 			sp.shareType = Platform.SHARE_VIDEO;
 			sp.url = "http://t.cn/zT7cZAo";
-			sp.imagePath = MainActivity.TEST_IMAGE;
+			sp.imagePath = ITourMainActivity.TEST_IMAGE;
 			break;
 		case 9:
 			// 网页分享
 			sp.shareType = Platform.SHARE_WEBPAGE;
 			sp.url=downUrl;
-			sp.imagePath = MainActivity.TEST_IMAGE;
+			sp.imagePath = ITourMainActivity.TEST_IMAGE;
 			break;
 		case 10:
 			// 网页分享

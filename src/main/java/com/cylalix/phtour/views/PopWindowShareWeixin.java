@@ -36,7 +36,7 @@ import cn.sharesdk.wechat.utils.WechatTimelineNotSupportedException;
 import com.cylalix.phtour.CommonApplication;
 import com.cylalix.phtour.R;
 import com.cylalix.phtour.ShareContentCustomizeDemo;
-import com.cylalix.phtour.home.MainActivity;
+import com.cylalix.phtour.home.main.ITourMainActivity;
 import com.cylalix.phtour.utils.DialogUtils;
 import com.cylalix.phtour.utils.PreferenceUtils;
 import com.cylalix.phtour.utils.ToastUtil;
@@ -376,11 +376,11 @@ public class PopWindowShareWeixin implements Handler.Callback, PlatformActionLis
 			oks.setText(msg);
 		// imagePath是图片的本地路径
 		if(!platform.equals(WechatMoments.NAME)&&!platform.equals(Wechat.NAME))
-		oks.setImagePath(MainActivity.TEST_IMAGE);
+		oks.setImagePath(ITourMainActivity.TEST_IMAGE);
 		oks.setImageUrl("");
 		oks.setUrl(downUrl);
 		if(!platform.equals(WechatMoments.NAME)&&!platform.equals(Wechat.NAME))
-		oks.setFilePath(MainActivity.TEST_IMAGE);
+		oks.setFilePath(ITourMainActivity.TEST_IMAGE);
 		
 		oks.setComment(msg);
 		
@@ -466,7 +466,7 @@ public class PopWindowShareWeixin implements Handler.Callback, PlatformActionLis
 		switch (type) {
 		case 1: {
 			sp.shareType = 2;
-			sp.imagePath = MainActivity.TEST_IMAGE;
+			sp.imagePath = ITourMainActivity.TEST_IMAGE;
 		}
 			break;
 		case 2: {
@@ -480,7 +480,7 @@ public class PopWindowShareWeixin implements Handler.Callback, PlatformActionLis
 			break;
 		case 4: {
 			sp.shareType = 9;
-			sp.imagePath = MainActivity.TEST_IMAGE;
+			sp.imagePath = ITourMainActivity.TEST_IMAGE;
 		}
 			break;
 		case 5: {
@@ -497,21 +497,21 @@ public class PopWindowShareWeixin implements Handler.Callback, PlatformActionLis
 			sp.shareType = 5;
 			sp.musicUrl = "http://media.example/softdown/index.asp/0042515_05.ANDY.mp3";
 			sp.url = "http://sharesdk.cn";
-			sp.imagePath = MainActivity.TEST_IMAGE;
+			sp.imagePath = ITourMainActivity.TEST_IMAGE;
 		}
 			break;
 		// 视频分享
 		case 8: {
 			sp.shareType = 6;
 			sp.url = "http://t.cn/zT7cZAo";
-			sp.imagePath = MainActivity.TEST_IMAGE;
+			sp.imagePath = ITourMainActivity.TEST_IMAGE;
 		}
 			break;
 			// 网页分享
 		case 9: {
 			sp.shareType = 4;
 			sp.url = url;
-			sp.imagePath = MainActivity.TEST_IMAGE;
+			sp.imagePath = ITourMainActivity.TEST_IMAGE;
 		}
 			break;
 		case 10: {
@@ -529,22 +529,22 @@ public class PopWindowShareWeixin implements Handler.Callback, PlatformActionLis
 			// 应用消息分享
 		case 12: {
 			sp.shareType = 7;
-			sp.filePath = MainActivity.TEST_IMAGE;
+			sp.filePath = ITourMainActivity.TEST_IMAGE;
 			sp.extInfo = "Share SDK received an app message from wechat client";
-			sp.imagePath = MainActivity.TEST_IMAGE;
+			sp.imagePath = ITourMainActivity.TEST_IMAGE;
 		}
 			break;
 		case 13: {
 			sp.shareType = 7;
 			sp.extInfo = "Share SDK received an app message from wechat client";
-			sp.imagePath = MainActivity.TEST_IMAGE;
+			sp.imagePath = ITourMainActivity.TEST_IMAGE;
 		}
 			break;
 			// 文件分享
 		case 14: {
 			sp.shareType = 8;
-			sp.filePath = MainActivity.TEST_IMAGE;
-			sp.imagePath = MainActivity.TEST_IMAGE;
+			sp.filePath = ITourMainActivity.TEST_IMAGE;
+			sp.imagePath = ITourMainActivity.TEST_IMAGE;
 		}
 			break;
 		}
@@ -564,7 +564,7 @@ public class PopWindowShareWeixin implements Handler.Callback, PlatformActionLis
 		switch (type) {
 		case 1: {
 			sp.shareType = 2;
-			sp.imagePath = MainActivity.TEST_IMAGE;
+			sp.imagePath = ITourMainActivity.TEST_IMAGE;
 		}
 		break;
 	case 2: {
@@ -578,7 +578,7 @@ public class PopWindowShareWeixin implements Handler.Callback, PlatformActionLis
 		break;
 	case 4: {
 		sp.shareType = 9;
-		sp.imagePath = MainActivity.TEST_IMAGE;
+		sp.imagePath = ITourMainActivity.TEST_IMAGE;
 	}
 		break;
 	case 5: {
@@ -595,21 +595,21 @@ public class PopWindowShareWeixin implements Handler.Callback, PlatformActionLis
 		sp.shareType = 5;
 		sp.musicUrl = "http://media.example/softdown/index.asp/0042515_05.ANDY.mp3";
 		sp.url = "http://sharesdk.cn";
-		sp.imagePath = MainActivity.TEST_IMAGE;
+		sp.imagePath = ITourMainActivity.TEST_IMAGE;
 	}
 		break;
 	// 视频分享
 	case 8: {
 		sp.shareType = 6;
 		sp.url = "http://t.cn/zT7cZAo";
-		sp.imagePath = MainActivity.TEST_IMAGE;
+		sp.imagePath = ITourMainActivity.TEST_IMAGE;
 	}
 		break;
 		// 网页分享
 	case 9: {
 		sp.shareType = 4;
 		sp.url = url;
-		sp.imagePath = MainActivity.TEST_IMAGE;
+		sp.imagePath = ITourMainActivity.TEST_IMAGE;
 	}
 		break;
 	case 10: {

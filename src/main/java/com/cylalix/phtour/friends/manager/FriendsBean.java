@@ -22,8 +22,16 @@ public class FriendsBean {
 		this.count = count;
 	}
 
+	public String getFriend_phone() {
+		return friend_phone;
+	}
+
 	public void setFriend_phone(String friend_phone) {
 		this.friend_phone = friend_phone;
+	}
+
+	public String getIcon() {
+		return icon;
 	}
 
 	public void setIcon(String icon) {
