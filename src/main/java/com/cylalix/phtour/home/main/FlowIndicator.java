@@ -2,6 +2,8 @@ package com.cylalix.phtour.home.main;
 
 import android.view.View;
 
+import com.cylalix.phtour.views.ScrollLayout;
+
 public interface FlowIndicator {
 	void onScreenChanged(View paramView, int paramInt);
 

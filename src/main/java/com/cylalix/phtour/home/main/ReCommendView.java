@@ -10,6 +10,7 @@ import com.cylalix.phtour.R;
 import com.cylalix.phtour.home.main.bean.Business;
 import com.cylalix.phtour.home.main.bean.SMEBusinessLoadManager;
 import com.cylalix.phtour.views.DotView;
+import com.cylalix.phtour.views.ScrollLayout;
 import com.cylalix.wicity.core.LoadLocalJson;
 
 import java.util.ArrayList;
