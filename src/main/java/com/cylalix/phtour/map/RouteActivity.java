@@ -75,7 +75,7 @@ import com.cylalix.phtour.map.adapter.DrivePathExpandAdapter;
 import com.cylalix.phtour.map.adapter.WalkPathExpandAdapter;
 import com.cylalix.phtour.utils.ToastUtil;
 import com.cylalix.phtour.utils.TourLoadingUtils;
-import com.cylalix.phtour.views.SlidingDrawer;
+import android.widget.SlidingDrawer;
 import com.cylalix.phtour.views.TabPageIndicator;
 import com.cylalix.wicity.core.StringUtil;
 

@@ -165,7 +165,7 @@ public class FlightView extends LinearLayoutView {
 	}
 
 	@Override
-	void onActivityResult(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == Activity.RESULT_OK && data != null) {
 			switch (requestCode) {
 			case 13:

@@ -300,7 +300,7 @@ public class PassengerView extends LinearLayoutView {
 	}
 
 	@Override
-	void onActivityResult(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// A cancelled pick leaves every field and cache as it was.
 		if (resultCode != Activity.RESULT_OK) {
 			return;

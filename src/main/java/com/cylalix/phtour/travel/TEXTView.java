@@ -49,7 +49,7 @@ public class TEXTView extends LinearLayoutView {
 	 * This view starts no picker, so it has no results to handle.
 	 */
 	@Override
-	void onActivityResult(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 	}
 }

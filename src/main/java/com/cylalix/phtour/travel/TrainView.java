@@ -81,7 +81,7 @@ public class TrainView extends LinearLayoutView {
 	}
 
 	@Override
-	void onActivityResult(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 	}
 
 	private void zhanzhanSreach() {

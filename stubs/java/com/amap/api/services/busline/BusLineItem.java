@@ -3,6 +3,9 @@
  */
 package com.amap.api.services.busline;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class BusLineItem {
 
 	private final String busLineId;
@@ -19,5 +22,10 @@ public class BusLineItem {
 
 	public String getBusLineName() {
 		return busLineName;
+	}
+
+	/** 替身没有站点数据 */
+	public List<BusStationItem> getBusStations() {
+		return new ArrayList<BusStationItem>();
 	}
 }

@@ -4,8 +4,21 @@
  */
 package com.amap.api.services.busline;
 
+import com.amap.api.services.core.LatLonPoint;
+
 public class BusStationItem {
 
+	private String busStationName;
+	private LatLonPoint latLonPoint;
+
 	BusStationItem() {
+	}
+
+	public String getBusStationName() {
+		return busStationName;
+	}
+
+	public LatLonPoint getLatLonPoint() {
+		return latLonPoint;
 	}
 }

@@ -24,4 +24,8 @@ public class PoiItem {
 	public String getTitle() {
 		return title;
 	}
+
+	public String getSnippet() {
+		return snippet;
+	}
 }

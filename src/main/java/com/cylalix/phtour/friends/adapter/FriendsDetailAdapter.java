@@ -17,10 +17,11 @@ import android.widget.Toast;
 
 import com.cylalix.phtour.R;
 import com.cylalix.phtour.friends.FriendsDetailActivity;
-import com.cylalix.phtour.friends.InfomationDetailActivity;
 import com.cylalix.phtour.friends.manager.FriendsDetailBean;
 import com.cylalix.phtour.friends.manager.MerchantDetailBean;
 import com.cylalix.phtour.friends.manager.MerchantDetailManager;
+import com.cylalix.phtour.home.card.bean.NoticeBean;
+import com.cylalix.phtour.home.news.TourFreeTimeActivity;
 import com.cylalix.phtour.utils.PreferenceUtils;
 import com.cylalix.phtour.utils.TourLoadingUtils;
 import com.cylalix.phtour.utils.WicityUtils;
@@ -216,8 +217,10 @@ public class FriendsDetailAdapter extends AbstractAutoLoadAdapter<FriendsDetailB
 						public void onClick(View v) {
 							synchronized (isin) {
 							Intent intent = new Intent(mContext,
-									InfomationDetailActivity.class);
-							intent.putExtra("INFOR_ID", bean.getForeignId());
+									TourFreeTimeActivity.class);
+							NoticeBean notice = new NoticeBean();
+							notice.setId(bean.getForeignId());
+							intent.putExtra("bean", notice);
 							mContext.startActivity(intent);
 							}
 						}

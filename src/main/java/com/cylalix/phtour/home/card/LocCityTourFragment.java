@@ -17,7 +17,7 @@ import com.cylalix.phtour.CommonApplication;
 import com.cylalix.phtour.R;
 import com.cylalix.phtour.entity.AdvertisSchema;
 import com.cylalix.phtour.entity.IColumnAdvert;
-import com.cylalix.phtour.friends.FriendsMainActivity;
+import com.cylalix.phtour.friends.FriendsListActivity;
 import com.cylalix.phtour.home.card.adapter.ToursItemBeanAdapter;
 import com.cylalix.phtour.home.card.bean.ToursItemBean;
 import com.cylalix.phtour.home.card.manager.ToursItemBeanManager;
@@ -408,7 +408,7 @@ public class LocCityTourFragment extends BaseFragmentP implements RefreshableVie
 				ToastUtil.showMessage(ct,"该操作需要登录！");
 				startActivity(new Intent(ct,LoginActivity.class));
 			}else{
-				Intent intent = new Intent(ct, FriendsMainActivity.class);
+				Intent intent = new Intent(ct, FriendsListActivity.class);
 				startActivity(intent);
 			}
 		}

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.cylalix.phtour.CommonApplication;
 import com.cylalix.phtour.R;
-import com.cylalix.phtour.friends.FriendsMainActivity;
+import com.cylalix.phtour.friends.FriendsListActivity;
 import com.cylalix.phtour.home.card.adapter.ToursItemBeanAdapter;
 import com.cylalix.phtour.home.card.bean.ToursItemBean;
 import com.cylalix.phtour.home.card.manager.ToursItemBeanManager;
@@ -101,7 +101,7 @@ public class LocProvinceTourFragment extends Fragment implements RefreshableView
 
 		@Override
 		public void onClick(View v) {
-			Intent intent = new Intent(ct,FriendsMainActivity.class);
+			Intent intent = new Intent(ct,FriendsListActivity.class);
 			startActivity(intent);
 		}
 	};

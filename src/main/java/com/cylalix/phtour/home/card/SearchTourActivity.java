@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.cylalix.phtour.CommonApplication;
 import com.cylalix.phtour.R;
-import com.cylalix.phtour.friends.FriendsMainActivity;
+import com.cylalix.phtour.friends.FriendsListActivity;
 import com.cylalix.phtour.home.BaseCommenActivity;
 import com.cylalix.phtour.home.MPoiItem;
 import com.cylalix.phtour.home.card.adapter.ToursItemBeanAdapter;
@@ -82,7 +82,7 @@ public class SearchTourActivity extends BaseCommenActivity implements Refreshabl
 
 	 @Override
 	 public void onClick(View v) {
-		 Intent intent = new Intent(ct, FriendsMainActivity.class);
+		 Intent intent = new Intent(ct, FriendsListActivity.class);
 		 startActivity(intent);
 	 }
  };

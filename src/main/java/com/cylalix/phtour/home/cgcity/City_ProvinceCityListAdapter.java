@@ -44,13 +44,13 @@ public class City_ProvinceCityListAdapter extends BaseAdapter {
 	 * All calls share this holder and reassign it each time, so it only refers to the row being
 	 * bound inside getView.
 	 */
-	TextViewHolder mTextViewHolder;
+	SwitchCityItemHolder mTextViewHolder;
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if(convertView!=null  && convertView.getTag() != null){
-			mTextViewHolder = (TextViewHolder) convertView.getTag();
+			mTextViewHolder = (SwitchCityItemHolder) convertView.getTag();
 		}else{
-			mTextViewHolder = new TextViewHolder();
+			mTextViewHolder = new SwitchCityItemHolder();
 			convertView = mInflater.inflate(R.layout.city, null);
 			TextView tv=(TextView)convertView.findViewById(R.id.city_tv);
 			mTextViewHolder.setTv(tv);

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.cylalix.phtour.R;
-import com.cylalix.phtour.friends.FriendsMainActivity;
+import com.cylalix.phtour.friends.FriendsListActivity;
 import com.cylalix.phtour.home.card.TranGuideActivity;
 import com.cylalix.phtour.home.main.BaseFragmentP;
 import com.cylalix.phtour.utils.PreferenceUtils;
@@ -80,7 +80,7 @@ public class TourLinesIconFragment extends BaseFragmentP implements
 	private View.OnClickListener mOnClickListener =new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			Intent intent=new Intent(ct,FriendsMainActivity.class);
+			Intent intent=new Intent(ct,FriendsListActivity.class);
 	    	startActivity(intent);
 		}
 	};

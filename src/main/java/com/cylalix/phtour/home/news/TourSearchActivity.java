@@ -14,13 +14,13 @@ import com.cylalix.phtour.R;
 import com.cylalix.phtour.entity.AdvertisSchema;
 import com.cylalix.phtour.entity.IColumnAdvert;
 import com.cylalix.phtour.friends.FriendsDetailActivity;
-import com.cylalix.phtour.friends.InfomationDetailActivity;
 import com.cylalix.phtour.friends.manager.MerchantDetailBean;
 import com.cylalix.phtour.friends.manager.MerchantDetailManager;
 import com.cylalix.phtour.home.BaseCommenActivity;
 import com.cylalix.phtour.home.TypeFromMap;
 import com.cylalix.phtour.home.card.CardDetailActivity;
 import com.cylalix.phtour.home.card.CardDetailBWGActivity;
+import com.cylalix.phtour.home.card.bean.NoticeBean;
 import com.cylalix.phtour.home.card.bean.ToursItemBean;
 import com.cylalix.phtour.home.card.bean.ToursTypeGroupbean;
 import com.cylalix.phtour.home.card.bean.ToursTypebean;
@@ -513,8 +513,10 @@ public class TourSearchActivity extends BaseCommenActivity implements
 		
 		else if (type == 2) {
 			Intent intent = new Intent(TourSearchActivity.this,
-					InfomationDetailActivity.class);
-			intent.putExtra("INFOR_ID", fid);
+					TourFreeTimeActivity.class);
+			NoticeBean notice = new NoticeBean();
+			notice.setId(fid);
+			intent.putExtra("bean", notice);
 			startActivity(intent);
 		
 		} else if (type == 4 || type == 5 || type == 6) {
