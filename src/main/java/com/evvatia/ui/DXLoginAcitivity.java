@@ -22,7 +22,7 @@ import com.evvatia.config.Interhead;
 import com.evvatia.db.MemDB;
 import com.evvatia.util.GSonChange;
 import com.evvatia.util.UploadInfo;
-import com.evvatia.util.VerifyService;
+import com.cylalix.phtour.utils.StringUtil;
 import com.evvatia.util.WaitDlg;
 import com.cylalix.phtour.R;
 
@@ -70,7 +70,7 @@ public class DXLoginAcitivity extends Activity
 				if (iNum >= iMaxSec)
 				{
 					name = loginName.getText().toString().trim();
-					if (!VerifyService.isMoblie(name))
+					if (!StringUtil.isPhoneNOValid(name))
 					{
 						Toast.makeText(DXLoginAcitivity.this.getApplicationContext(),
 								"请使用黑龙江移动手机号注册!", Toast.LENGTH_SHORT).show();

@@ -18,7 +18,7 @@ import com.evvatia.bean.LoginResultBean;
 import com.evvatia.config.Config;
 import com.evvatia.util.GSonChange;
 import com.evvatia.util.UploadInfo;
-import com.evvatia.util.VerifyService;
+import com.cylalix.phtour.utils.StringUtil;
 import com.evvatia.util.WaitDlg;
 import com.cylalix.phtour.R;
 
@@ -61,7 +61,7 @@ public class FindpwdActivity extends Activity
 				name = loginName.getText().toString().trim();
 				if(bState)
 				{
-					if (!VerifyService.isEmail(name))
+					if (!StringUtil.isEmailValid(name))
 					{
 						Toast.makeText(FindpwdActivity.this, "请使用真实邮箱!",
 								Toast.LENGTH_SHORT).show();
@@ -70,7 +70,7 @@ public class FindpwdActivity extends Activity
 				}
 				else 
 				{
-					if (!VerifyService.isMoblie(name))
+					if (!StringUtil.isPhoneNOValid(name))
 					{
 						Toast.makeText(FindpwdActivity.this, "请使用移动手机号码!",
 								Toast.LENGTH_SHORT).show();

@@ -23,7 +23,7 @@ import com.evvatia.service.UploadService;
 import com.evvatia.util.GSonChange;
 import com.evvatia.util.ImageUtil;
 import com.evvatia.util.UploadInfo;
-import com.evvatia.util.VerifyService;
+import com.cylalix.phtour.utils.StringUtil;
 import com.evvatia.util.WaitDlg;
 import com.evvatia.xc.TestPicActivity;
 import com.cylalix.phtour.R;
@@ -93,12 +93,12 @@ public class ModifyOldPwdAcitivity extends Activity {
 				email=etmail.getText().toString().trim();
 				phone=etphone.getText().toString().trim();
 				
-				if(!phone.equals("")&&!VerifyService.isMoblie(phone))
+				if(!phone.equals("")&&!StringUtil.isPhoneNOValid(phone))
 				{
 					Toast.makeText(ModifyOldPwdAcitivity.this, "请输入正确的手机号码!", Toast.LENGTH_SHORT).show();
 					return;
 				}
-				if(!email.equals("")&&!VerifyService.isEmail(email))
+				if(!email.equals("")&&!StringUtil.isEmailValid(email))
 				{
 					Toast.makeText(ModifyOldPwdAcitivity.this, "请输入正确的邮箱!", Toast.LENGTH_SHORT).show();
 					return;

@@ -19,7 +19,7 @@ import com.evvatia.config.Config;
 import com.evvatia.config.Interhead;
 import com.evvatia.util.GSonChange;
 import com.evvatia.util.UploadInfo;
-import com.evvatia.util.VerifyService;
+import com.cylalix.phtour.utils.StringUtil;
 import com.evvatia.util.WaitDlg;
 import com.cylalix.phtour.R;
 
@@ -68,7 +68,7 @@ public class RegAcitivity extends Activity {
 				// Checks run in a fixed order and stop at the first failure, so only one toast
 				// shows: email format, password present, password format, confirmation present,
 				// then confirmation matches.
-				if (!VerifyService.isEmail(name)){
+				if (!StringUtil.isEmailValid(name)){
 					Toast.makeText(RegAcitivity.this, "请使用邮箱注册!", Toast.LENGTH_SHORT).show();
 					return;
 				} else {
@@ -76,7 +76,7 @@ public class RegAcitivity extends Activity {
 						Toast.makeText(RegAcitivity.this, "请输入密码!", Toast.LENGTH_SHORT).show();
 						return;
 					} else {
-						if(!VerifyService.pwdVerify(loginPassword.getText().toString())){
+						if(!StringUtil.isWordorNum(loginPassword.getText().toString())){
 							Toast.makeText(RegAcitivity.this, "密码格式不合法!", Toast.LENGTH_SHORT).show();
 							return;
 						} else {

@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
+import com.cylalix.phtour.utils.ToastUtil;
 import com.evvatia.log.UtilLog;
 import com.tencent.connect.share.QQShare;
 import com.tencent.connect.share.QzoneShare;
@@ -62,7 +63,7 @@ public class ShareUtil {
 		release.sendMessage(mActivity,shareText,new ReleaseWeibo.ReleaseBack() {
 			@Override
 			public void sendMessOver() {
-				ToastUtils.showToast(mActivity,"微博分享成功!");
+				ToastUtil.showMessage(mActivity,"微博分享成功!");
 			}
 			@Override
 			public void error() {

@@ -30,7 +30,6 @@ public final class CodeManagerI {
     public void stopService(CodeManager service) {
     	if(serviceThread!=null){
 			serviceThread.stop();
-			serviceThread.destroy();
 		}
     	System.out.println("stopService service");
 		service.onDestroy();

@@ -1,5 +1,6 @@
 package com.cylalix.phtour.user;
 
+import com.cylalix.phtour.home.HomeGuideActivity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -98,7 +99,7 @@ public class MoreActivity extends BaseCommenActivity implements View.OnClickList
 			}
 			break;
 		case R.id.welcome:
-			intent.setClass(this, WelcomeActivity.class);
+			intent.setClass(this, HomeGuideActivity.class);
 			startActivity(intent);
 			break;
 		case R.id.update:
