@@ -1,6 +1,6 @@
 package com.cylalix.phtour.utils;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.util.Map;
 
 import org.apache.http.HttpEntity;
@@ -23,7 +23,7 @@ public class BuildHttpEntiyty {
 			System.out.println(sb.toString());
 
 			entity = new StringEntity(sb.toString(), HTTP.UTF_8);
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedCharsetException e) {
 			e.printStackTrace();
 		}
 		return entity;
@@ -50,7 +50,7 @@ public class BuildHttpEntiyty {
 		HttpEntity entity = null;
 		try {
 			entity = new StringEntity(sb.toString(), HTTP.UTF_8);
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedCharsetException e) {
 			e.printStackTrace();
 		}
 		return entity;
@@ -68,7 +68,7 @@ public class BuildHttpEntiyty {
 		HttpEntity entity = null;
 		try {
 			entity = new StringEntity(sb.toString(), HTTP.UTF_8);
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedCharsetException e) {
 			e.printStackTrace();
 		}
 		return entity;
