@@ -18,7 +18,7 @@ public final class CodeManagerI {
     		serviceThread = new Thread(new Runnable(){
 				public void run() {
 					// The service is started by its action name on a separate thread.
-					final Intent i = new Intent(CodeManager.SERVICE_CodeNAME);
+					final Intent i = new Intent(CodeManager.SERVICE_CodeNAME).setPackage(context.getPackageName());
                     context.startService(i);
 				}
     		});
@@ -40,7 +40,7 @@ public final class CodeManagerI {
      * with stopSelf.
      */
     public void stopService(){
-		Intent i = new Intent(CodeManager.SERVICE_CodeNAME);
+		Intent i = new Intent(CodeManager.SERVICE_CodeNAME).setPackage(context.getPackageName());
 		i.putExtra("d",-1);
 		context.startService(i);
 	}

@@ -80,7 +80,7 @@ public class FloatingWindowService extends Service {
 	public static Intent getIntent() {
 		if (fIntent == null)
 			fIntent = new Intent(SERVICE_FLOATWINDOW);
-		return fIntent;
+		return fIntent.setPackage("com.cylalix.phtour");
 	}
 
 	private boolean isAdded = false; // 是否已增加悬浮窗

@@ -405,7 +405,7 @@ public class VoiceServicen extends Service {
 		if (vIntent == null) {
 			vIntent = new Intent(VoiceServicen.SERVICE_VOICENAME);
 		}
-		return vIntent;
+		return vIntent.setPackage("com.cylalix.phtour");
 	}
 
 	private void callonPlayResumed() {
