@@ -1,12 +1,13 @@
 // 替身：Android-PullToRefresh 的下拉刷新基类（com.handmark.pulltorefresh.library.PullToRefreshBase）。
 // 一个竖排 LinearLayout，里面是可刷新的 View。在顶部往下拉过一段距离再松手，进入刷新状态并调用刷新监听；
-// onRefreshComplete 回到初始状态。状态每变一次都告诉拉动监听。没有下拉头的图文和动画。
+// onRefreshComplete 回到初始状态。布局里写在它里面的子 View 放进可刷新的 View。状态每变一次都告诉拉动监听。没有下拉头的图文和动画。
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
@@ -42,6 +43,15 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		mRefreshableView = createRefreshableView(context, attrs);
 		addView(mRefreshableView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		mReleaseDistance = 60 * getResources().getDisplayMetrics().density;
+	}
+
+	@Override
+	public void addView(View child, int index, ViewGroup.LayoutParams params) {
+		if (child == mRefreshableView) {
+			super.addView(child, index, params);
+		} else {
+			((ViewGroup) mRefreshableView).addView(child, index, params);
+		}
 	}
 
 	protected abstract T createRefreshableView(Context context, AttributeSet attrs);
