@@ -10,7 +10,7 @@
  *   …/<area>!<action>.action|.do   →  backend.<Area>（首字母大写）的 public static Object <action>(Req)
  *   其他 /<first>/…/<last>[.ext]    →  backend.<First> 的 <last>(Req)，如 /statservice/visit → Statservice.visit
  *   返回值（JSONObject、JSONArray、String）按 UTF-8 文本回答，以 "<" 开头的按 XML；没有这个类或方法时回答 404。
- *   *.png、*.jpg 回答按名字生成的单色占位图，*.apk 回答一个很小的 zip。
+ *   上传过的文件（Store.files）原样回答；其他 *.png、*.jpg 回答按名字生成的单色占位图，*.apk 回答一个很小的 zip。
  */
 package backend;
 
@@ -76,7 +76,10 @@ public class BackendServer {
 		byte[] out;
 		try {
 			Req r = new Req(ex);
-			if (r.path.endsWith(".png") || r.path.endsWith(".jpg")) {
+			if (Store.files.containsKey(r.path)) {
+				type = r.path.endsWith(".png") ? "image/png" : "image/jpeg";
+				out = Store.files.get(r.path);
+			} else if (r.path.endsWith(".png") || r.path.endsWith(".jpg")) {
 				type = "image/png";
 				out = png(r.path);
 			} else if (r.path.endsWith(".apk")) {

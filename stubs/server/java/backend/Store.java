@@ -14,6 +14,12 @@ public class Store {
 
 	/** 用户，按账号 */
 	public static final Map<String, JSONObject> users = new ConcurrentHashMap<String, JSONObject>();
+	/** 发出的验证码，按收码的邮箱或手机号 */
+	public static final Map<String, String> codes = new ConcurrentHashMap<String, String>();
+	/** 上传的文件，按服务它的路径 */
+	public static final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
+	/** 意见反馈 */
+	public static final List<JSONObject> feedbacks = new CopyOnWriteArrayList<JSONObject>();
 	public static final List<JSONObject> favourites = new CopyOnWriteArrayList<JSONObject>();
 	public static final List<JSONObject> friends = new CopyOnWriteArrayList<JSONObject>();
 	public static final List<JSONObject> messages = new CopyOnWriteArrayList<JSONObject>();
@@ -30,6 +36,9 @@ public class Store {
 
 	static void reset() {
 		users.clear();
+		codes.clear();
+		files.clear();
+		feedbacks.clear();
 		favourites.clear();
 		friends.clear();
 		messages.clear();

@@ -182,7 +182,7 @@ public class ToolHelper {
 	public static boolean isRunning(Context c,String serviceName){
 		ActivityManager manager = (ActivityManager)c.getSystemService(Context.ACTIVITY_SERVICE);   
         // Integer.MAX_VALUE lists every running service. Matching is on the full class name.
-        ArrayList<ActivityManager.RunningServiceInfo> runningServices = (ArrayList<ActivityManager.RunningServiceInfo>)manager.getRunningServices(Integer.MAX_VALUE);   
+        List<ActivityManager.RunningServiceInfo> runningServices = manager.getRunningServices(Integer.MAX_VALUE);   
         for(int i = 0;i<runningServices.size();i++){   
             if(runningServices.get(i).service.getClassName().toString().equals(serviceName)){   
                 return true;
