@@ -71,6 +71,8 @@ public class RegisterActivityTest {
 		center.pause().resume();
 		assertEquals(View.VISIBLE, c.findViewById(R.id.user_layout).getVisibility());
 		assertEquals("账号：zhao@hlj.cn", Ui.text(c, R.id.account));
+		Ui.click(c, R.id.invite_friends);
+		assertEquals(InviteFrendsActivity.class.getName(), shadowOf(c).getNextStartedActivity().getComponent().getClassName());
 
 		Ui.click(c, R.id.logout);
 		assertTrue(c.isFinishing());
