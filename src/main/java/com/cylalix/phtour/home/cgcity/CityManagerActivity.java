@@ -19,6 +19,7 @@ import com.cylalix.phtour.R;
 import com.cylalix.phtour.entity.City;
 import com.cylalix.phtour.entity.CitylistResp;
 import com.cylalix.phtour.entity.ICity;
+import com.cylalix.phtour.utils.CityHelper;
 import com.cylalix.phtour.utils.PreferenceUtils;
 import com.cylalix.phtour.utils.ToastUtil;
 import com.cylalix.phtour.utils.ToolHelper;

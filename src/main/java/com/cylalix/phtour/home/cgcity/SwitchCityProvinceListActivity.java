@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.cylalix.phtour.R;
 import com.cylalix.phtour.entity.City;
 import com.cylalix.phtour.entity.Province;
+import com.cylalix.phtour.utils.CityHelper;
 
 import java.util.List;
 
