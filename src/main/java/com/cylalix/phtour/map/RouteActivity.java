@@ -148,8 +148,9 @@ public class RouteActivity extends BaseCommenActivity implements
 		mapView.onCreate(savedInstanceState);// 此方法必须重写
 		// The fallback center is replaced only when both current coordinates are nonzero.
 		if(CommonApplication.currentLatitude!=0&&CommonApplication.currentLongitude!=0){
-			latLng = new LatLng(CommonApplication.currentLatitude,
-					CommonApplication.currentLongitude);
+			// 定位回调把纬度存在 currentLongitude、经度存在 currentLatitude，同 drawMarkers
+			latLng = new LatLng(CommonApplication.currentLongitude,
+					CommonApplication.currentLatitude);
 		}
 		initView();
 		init();
