@@ -27,4 +27,20 @@ public class ClientInterface {
 		}
 		return o;
 	}
+
+	/**
+	 * 电话统计：foreignType 1（线路或资讯，id 须在 lines.json 或 information.json 里）、2 餐饮、3 酒店、4 特产（id 不为空），
+	 * 记入 Store.calls 并回答 result_code 000；否则回答 001，客户端留着下次再发
+	 */
+	public static Object report12580phone(Req r) throws Exception {
+		String type = r.p("foreignType"), id = r.p("foreignId");
+		boolean known = type.equals("1") ? Data.filter(Data.load("lines").getJSONArray("list"), o -> o.optString("id").equals(id)).length()
+				+ Data.filter(Data.load("information").getJSONArray("list"), o -> o.optString("id").equals(id)).length() > 0
+				: type.matches("[234]") && !id.isEmpty();
+		if (!known) {
+			return new JSONObject().put("result_code", "001");
+		}
+		Store.calls.add(new JSONObject().put("foreignType", type).put("foreignId", id).put("userId", r.p("userId")));
+		return new JSONObject().put("result_code", "000");
+	}
 }

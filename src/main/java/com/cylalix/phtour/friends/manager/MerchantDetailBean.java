@@ -8,7 +8,6 @@ import java.util.List;
  */
 public class MerchantDetailBean {
 
-	private String id;
 	private String name;
 	private String content;
 	private String time;
@@ -16,10 +15,6 @@ public class MerchantDetailBean {
 	private String phone;
 	private String provider;
 	private List<AdvertisSchema> advertisSchemas;// 图片
-
-	public String getId() {
-		return id;
-	}
 
 	public String getName() {
 		return name;

@@ -271,7 +271,7 @@ public class TourFreeTimeActivity extends BaseCommenActivity implements OnClickL
 				if (detailbean != null) {
 					// If no account is stored, an empty string is sent.
 					String account = PreferenceUtils.getInstance().getSettingStr("account", "");
-					CodeManager.putSendNetMessageData(new SendBean(account, "1", detailbean.getId()));
+					CodeManager.putSendNetMessageData(new SendBean(account, "1", pbean.getId()));
 				}
 			} else {
 				ToastUtil.showMessage(this, "电话号码不可用");
