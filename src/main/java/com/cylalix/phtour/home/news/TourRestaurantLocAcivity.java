@@ -277,8 +277,9 @@ public class TourRestaurantLocAcivity extends BaseCommenActivity implements View
 		}
 		// This local shadows the field of the same name. The field was already appended above, so
 		// reordering these lines would change which value is used.
+		// CommonApplication 把定位的纬度存在 currentLongitude、经度存在 currentLatitude
 		String url = String.format(sb.toString(), from, radius, 
-				categoryutf8, sort, CommonApplication.currentLatitude, CommonApplication.currentLongitude);
+				categoryutf8, sort, CommonApplication.currentLongitude, CommonApplication.currentLatitude);
 		return url;
 	}
 	
