@@ -126,6 +126,7 @@ public class RestaurantTest {
 				new Intent().putExtra("cityName", "牡丹江"));
 		assertRows(list, "镜泊湖鱼馆");
 		pick(a, R.id.title_btn2, "全部美食");
+		assertRows(list, "镜泊湖鱼馆", "朝鲜族冷面馆");
 		pick(a, R.id.title_btn3, "价格低-高");
 		assertRows(list, "朝鲜族冷面馆", "镜泊湖鱼馆");
 	}
@@ -151,8 +152,10 @@ public class RestaurantTest {
 		assertRows(list, "华梅西餐厅", "老厨家", "东方饺子王");
 		pick(a, R.id.title_btn2, "500m内");
 		assertRows(list, "华梅西餐厅");
-		pick(a, R.id.title_btn2, "距离不限");
 		pick(a, R.id.title_btn1, "火锅");
+		assertRows(list);
+		assertEquals("没检测到您附近的餐厅，试试扩大选择范围", ShadowToast.getTextOfLatestToast());
+		pick(a, R.id.title_btn2, "8公里内");
 		assertRows(list, "小肥羊火锅");
 	}
 
@@ -164,8 +167,9 @@ public class RestaurantTest {
 	}
 
 	/** 美食栏目的“附近餐饮”按钮 */
-	static Activity nearby() {
+	static Activity nearby() throws InterruptedException {
 		Activity a = tile(40003);
+		await(() -> rows((ListView) a.findViewById(R.id.tour_listView)).size() == 5);
 		a.findViewById(R.id.title_btn4).performClick();
 		Intent i = shadowOf(a).getNextStartedActivity();
 		assertEquals(TourRestaurantLocAcivity.class.getName(), i.getComponent().getClassName());

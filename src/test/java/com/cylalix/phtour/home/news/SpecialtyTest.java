@@ -35,13 +35,13 @@ public class SpecialtyTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	/** 点列表第 position 行打开的详情页，等它载入 */
+	/** 点列表第 position 行打开的详情页，等它连同图库载入 */
 	static Activity detail(Activity list, int position) throws Exception {
 		tap((ListView) list.findViewById(R.id.tour_listView), position);
 		Intent i = shadowOf(list).getNextStartedActivity();
 		assertEquals(TourDetailTAbSpecieFoodActivity.class.getName(), i.getComponent().getClassName());
 		Activity d = Robolectric.buildActivity(TourDetailTAbSpecieFoodActivity.class, i).setup().get();
-		await(() -> d.findViewById(R.id.scrollViewExtend).getVisibility() == View.VISIBLE);
+		await(() -> d.findViewById(R.id.imgFrame).getVisibility() == View.VISIBLE);
 		return d;
 	}
 
@@ -77,7 +77,6 @@ public class SpecialtyTest {
 		assertEquals("哈尔滨市南岗区东大直街319号", text(d, R.id.tv_layout1));
 		assertEquals("0451-53633333", text(d, R.id.tv_layout2));
 		assertEquals("俄式风味熏肠，果木熏制", text(d, R.id.contentmsg));
-		await(() -> d.findViewById(R.id.imgFrame).getVisibility() == View.VISIBLE);
 		assertEquals(View.VISIBLE, d.findViewById(R.id.imgFrame).getVisibility());
 		d.findViewById(R.id.rb_search_title2).performClick();
 		assertEquals("名称：哈尔滨红肠", text(d, R.id.name));
