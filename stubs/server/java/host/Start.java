@@ -38,11 +38,20 @@ public class Start {
 	public void start() throws Exception {
 		BackendServer.startForApp();
 		try {
+			// 系统替绑定者把服务的 Binder 交过去（Robolectric 不会自己建服务）
+			android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+			com.cylalix.phtour.voice.n.VoiceServicen voice = Robolectric.buildService(com.cylalix.phtour.voice.n.VoiceServicen.class).create().get();
+			shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(com.cylalix.phtour.voice.n.VoiceServicen.getIntent(),
+					new android.content.ComponentName(app, com.cylalix.phtour.voice.n.VoiceServicen.class), voice.onBind(null));
 			Activity activity = follow(run(Class.forName(System.getProperty("start.activity")).asSubclass(Activity.class), null));
 			for (String text : System.getProperty("start.click", "").split(",")) {
 				View v = text.isEmpty() ? null : find(activity.getWindow().getDecorView(), text);
 				if (v != null) {
 					System.out.println("点击: " + text);
+					// 点在字上，由接得住点击的那一层来接
+					while (!v.isClickable() && v.getParent() instanceof View) {
+						v = (View) v.getParent();
+					}
 					v.performClick();
 					activity = follow(activity);
 				}
@@ -60,8 +69,9 @@ public class Start {
 			Thread.sleep(250);
 			ShadowLooper.idleMainLooper(250, java.util.concurrent.TimeUnit.MILLISECONDS);
 			Intent next = shadowOf(activity).getNextStartedActivity();
-			if (next != null && next.getComponent() != null) {
-				activity = run(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+			android.content.pm.ResolveInfo target = next == null ? null : activity.getPackageManager().resolveActivity(next, 0);
+			if (target != null && activity.getPackageName().equals(target.activityInfo.packageName)) {
+				activity = run(Class.forName(target.activityInfo.name).asSubclass(Activity.class), next);
 			}
 		}
 		return activity;
