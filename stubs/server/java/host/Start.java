@@ -48,11 +48,21 @@ public class Start {
 				View v = text.isEmpty() ? null : find(activity.getWindow().getDecorView(), text);
 				if (v != null) {
 					System.out.println("点击: " + text);
-					// 点在字上，由接得住点击的那一层来接
-					while (!v.isClickable() && v.getParent() instanceof View) {
-						v = (View) v.getParent();
+					// 点在字上，由接得住点击的那一层来接：列表的一行，或可点的视图
+					View row = v;
+					while (row.getParent() instanceof View && !(row.getParent() instanceof android.widget.AdapterView)) {
+						row = (View) row.getParent();
 					}
-					v.performClick();
+					if (row.getParent() instanceof android.widget.AdapterView) {
+						android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+						int position = list.getPositionForView(row);
+						list.performItemClick(row, position, list.getItemIdAtPosition(position));
+					} else {
+						while (!v.isClickable() && v.getParent() instanceof View) {
+							v = (View) v.getParent();
+						}
+						v.performClick();
+					}
 					activity = follow(activity);
 				}
 			}
