@@ -2,6 +2,7 @@ package com.cylalix.phtour.home.news;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -69,6 +70,41 @@ public class TourSearchActivityTest {
 		assertEquals(HotelListActivity.class.getName(), list.getComponent().getClassName());
 		assertEquals("马迭尔", list.getStringExtra("keyword"));
 		assertEquals("哈尔滨", list.getStringExtra("scity"));
+	}
+
+	/** 从各列表的搜索打开的列表只显示替身里与关键字相符的条目 */
+	@Test
+	public void aSearchShowsTheMatchingItemsOfEachList() throws Exception {
+		String[] keywords = { "镜泊湖", "饺子", "马迭尔", "红肠" };
+		String[] found = { "哈尔滨—镜泊湖三日游", "东方饺子王", "马迭尔宾馆", "哈尔滨红肠" };
+		String[] others = { "中国雪乡二日游", "老厨家", "哈尔滨香格里拉大酒店", "大列巴" };
+		for (int k = 0; k < 4; k++) {
+			TourSearchActivity search = openSearchFrom(40002 + k);
+			((EditText) search.findViewById(R.id.search_edt)).setText(keywords[k]);
+			search.findViewById(R.id.search_btn).performClick();
+			Intent intent = shadowOf(search).getNextStartedActivity();
+			android.app.Activity list = Robolectric.buildActivity(
+					Class.forName(intent.getComponent().getClassName()).asSubclass(android.app.Activity.class), intent).setup().get();
+			StringBuilder shown = new StringBuilder();
+			for (int i = 0; i < 100 && shown.indexOf(found[k]) < 0; i++) {
+				idle();
+				shown.setLength(0);
+				texts(list.getWindow().getDecorView(), shown);
+			}
+			assertTrue(shown.toString(), shown.indexOf(found[k]) >= 0);
+			assertTrue(shown.toString(), shown.indexOf(others[k]) < 0);
+		}
+	}
+
+	private static void texts(View v, StringBuilder out) {
+		if (v instanceof TextView) {
+			out.append(((TextView) v).getText()).append('\n');
+		}
+		if (v instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				texts(((android.view.ViewGroup) v).getChildAt(i), out);
+			}
+		}
 	}
 
 	private static TourSearchActivity openSearchFrom(int section) {
