@@ -3,10 +3,11 @@ package com.cylalix.phtour.home.tellistener;
 import android.content.Context;
 import android.content.Intent;
 import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 
 /**
- * 通话状态监听（PhoneBootReceiver 收到 PHONE_STATE 时注册）：状态每变一次发一条 ACTION 广播，
- * 附带 "state"（TelephonyManager.CALL_STATE_*）。
+ * 通话状态监听（PhoneBootReceiver 收到 PHONE_STATE 时注册）：来电响铃时发 com.group.endcallph，
+ * 语音导游（VoiceServicen）收到后暂停。
  */
 public class TelListener extends PhoneStateListener {
 
@@ -20,8 +21,8 @@ public class TelListener extends PhoneStateListener {
 	@Override
 	public void onCallStateChanged(int state, String incomingNumber) {
 		super.onCallStateChanged(state, incomingNumber);
-		Intent intent = new Intent(ACTION);
-		intent.putExtra("state", state);
-		context.sendBroadcast(intent);
+		if (state == TelephonyManager.CALL_STATE_RINGING) {
+			context.sendBroadcast(new Intent(PhoneBootReceiver.CALL_ACTIONPH));
+		}
 	}
 }

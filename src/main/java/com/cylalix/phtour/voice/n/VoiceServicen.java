@@ -240,7 +240,7 @@ public class VoiceServicen extends Service {
 			// Progress goes to the caller's listener, so PLAY_STATE and the registered callbacks
 			// are not updated.
 			mSynthesizerPlayer.startSpeaking(
-					getString(R.string.text_tts_source),
+					getString(id),
 					synthesizerPlayerListener);
 		}
 	}
@@ -291,12 +291,12 @@ public class VoiceServicen extends Service {
 
 		boolean ismu = PreferenceUtils.getInstance().getSettingBool(
 				"hash_music", true);
-		// The "hash_music" setting (default true) maps to background_sound "0"; false maps to "1".
+		// The "hash_music" setting (default true) maps to background_sound "1"; false maps to "0".
 		if (ismu) {
-			mSynthesizerPlayer.setParameter("background_sound", 0
+			mSynthesizerPlayer.setParameter("background_sound", 1
 					+ "");
 		} else {
-			mSynthesizerPlayer.setParameter("background_sound", 1
+			mSynthesizerPlayer.setParameter("background_sound", 0
 					+ "");
 		}
 
