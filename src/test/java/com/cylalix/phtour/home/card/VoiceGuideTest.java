@@ -1,7 +1,6 @@
 package com.cylalix.phtour.home.card;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -45,11 +44,13 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import backend.BackendRule;
 
 /**
- * 景点详情里的语音导游：经讯飞替身朗读，导游词随读随亮，上一段/下一段
+ * 景点详情里的语音导游：经讯飞替身朗读、导游词随读随亮、暂停/上一段/下一段/列表，播放时的浮窗，
+ * 选发音人和背景音乐；来电暂停，没有导游词的景点
  */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceGuideTest {
@@ -61,9 +62,8 @@ public class VoiceGuideTest {
 
 	@Before
 	public void setUp() {
-		PreferenceUtils.getInstance().SetSettingInt("kv_ch", 0);
-		PreferenceUtils.getInstance().SetSettingBoolean("isrmusic", false);
-		PreferenceUtils.getInstance().SetSettingBoolean("hash_music", true);
+		// 新用户：没有设置过（PreferenceUtils 是进程里的单例，前一个测试的设置还在）
+		PreferenceUtils.getInstance().getPreferences().edit().clear().commit();
 		// 宿主的一份：系统建服务，绑定时交出它的 Binder
 		voice = Robolectric.buildService(VoiceServicen.class).create();
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
@@ -82,6 +82,11 @@ public class VoiceGuideTest {
 		run(4000);
 		assertEquals(VoiceServicen.PLAY_STATE.PLAYING, voice.get().getState());
 		assertEquals("于松花江北岸，与市区隔江相望，是一片天然", highlighted(a));
+		a.findViewById(R.id.imageButton3).performClick();
+		run(3000);
+		assertEquals(VoiceServicen.PLAY_STATE.PAUSED, voice.get().getState());
+		assertEquals("于松花江北岸，与市区隔江相望，是一片天然", highlighted(a));
+		a.findViewById(R.id.imageButton3).performClick();
 		run(10000);
 		assertEquals(VoiceServicen.PLAY_STATE.END, voice.get().getState());
 		assertEquals("雪的世界。", highlighted(a));
@@ -99,8 +104,8 @@ public class VoiceGuideTest {
 		a.findViewById(R.id.voicemore).performClick();
 		TourVocieListAcivity list = Robolectric.buildActivity(TourVocieListAcivity.class,
 				shadowOf(a).getNextStartedActivity()).setup().get();
-		run(2000);
 		ListView lv = (ListView) list.findViewById(R.id.tour_listView);
+		waitFor(() -> lv.getAdapter() != null);
 		assertEquals(3, lv.getAdapter().getCount());
 		shadowOf(lv).performItemClick(2);
 		run(2000);
@@ -116,22 +121,22 @@ public class VoiceGuideTest {
 		// 主页面打开时做的：起浮窗服务，浮窗里的语音条连上语音服务
 		FloatingWindowServiceManager m = FloatingWindowServiceManager.getFloatingWindowServiceManager(RuntimeEnvironment.getApplication());
 		m.startService();
-		run(500);
+		waitFor(() -> floatingWindow() != null);
 		m.onResumeActivity();
-		run(500);
 		View window = floatingWindow();
+		run(500);
 		assertEquals(View.GONE, window.getVisibility());
 
 		ActivityController<CardDetailActivity> c = open("101");
 		c.get().findViewById(R.id.imageButton3).performClick();
 		run(2000);
 		c.pause();
-		run(1000);
+		waitFor(() -> window.getVisibility() == View.VISIBLE);
 		assertEquals(View.VISIBLE, window.getVisibility());
 		assertEquals("太阳岛·入口", ((TextView) window.findViewById(R.id.voicename)).getText().toString());
 		assertEquals(VoiceServicen.PLAY_STATE.PLAYING, voice.get().getState());
 		c.resume();
-		run(1000);
+		waitFor(() -> window.getVisibility() == View.GONE);
 		assertEquals(View.GONE, window.getVisibility());
 	}
 
@@ -218,7 +223,8 @@ public class VoiceGuideTest {
 		bean.setName("景点");
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), CardDetailActivity.class).putExtra("bean", bean);
 		ActivityController<CardDetailActivity> c = Robolectric.buildActivity(CardDetailActivity.class, i).setup();
-		run(3000);
+		// 导游词到了，语音条亮出“更多”
+		waitFor(() -> c.get().findViewById(R.id.voicemore).getVisibility() == View.VISIBLE);
 		return c;
 	}
 
@@ -231,6 +237,14 @@ public class VoiceGuideTest {
 			}
 		}
 		return null;
+	}
+
+	/** 等到 done 成立，最多约 10 秒 */
+	private void waitFor(BooleanSupplier done) throws Exception {
+		for (int n = 0; n < 400 && !done.getAsBoolean(); n++) {
+			Thread.sleep(20);
+			run(100);
+		}
 	}
 
 	/** 走 ms 毫秒：后台线程真的跑，主线程按假时钟往前 */
