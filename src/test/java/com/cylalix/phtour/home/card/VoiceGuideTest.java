@@ -75,30 +75,29 @@ public class VoiceGuideTest {
 	public void guidePlaysWithTextHighlightedAndMovesThroughList() throws Exception {
 		CardDetailActivity a = open("101").get();
 		TextView name = (TextView) a.findViewById(R.id.voicename);
-		assertEquals("太阳岛·入口", name.getText().toString());
-		assertEquals("各位游客，欢迎来到太阳岛风景区。太阳岛位", highlighted(a));
+		assertEquals("太阳岛概览", name.getText().toString());
+		assertEquals("欢迎来到太阳岛风景区，这里是松花江北岸的", highlighted(a));
 
-		a.findViewById(R.id.imageButton3).performClick();
-		run(4000);
+		// 下一段：三句的导游词，读到哪句亮哪句，暂停时停在那句，读到最后一句
+		a.findViewById(R.id.imageButton4).performClick();
+		run(2500);
+		assertEquals("太阳岛·雪博会", name.getText().toString());
 		assertEquals(VoiceServicen.PLAY_STATE.PLAYING, voice.get().getState());
-		assertEquals("于松花江北岸，与市区隔江相望，是一片天然", highlighted(a));
+		assertEquals("座雪雕由各地的艺术家创作，白天看雪塑的线", highlighted(a));
 		a.findViewById(R.id.imageButton3).performClick();
 		run(3000);
 		assertEquals(VoiceServicen.PLAY_STATE.PAUSED, voice.get().getState());
-		assertEquals("于松花江北岸，与市区隔江相望，是一片天然", highlighted(a));
+		assertEquals("座雪雕由各地的艺术家创作，白天看雪塑的线", highlighted(a));
 		a.findViewById(R.id.imageButton3).performClick();
-		run(10000);
+		run(8000);
 		assertEquals(VoiceServicen.PLAY_STATE.END, voice.get().getState());
-		assertEquals("雪的世界。", highlighted(a));
+		assertEquals("条，夜晚看灯光下的冰雪。", highlighted(a));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.imageButton3).getVisibility());
 
-		a.findViewById(R.id.imageButton4).performClick();
-		run(2000);
-		assertEquals("太阳岛·雪博会", name.getText().toString());
-		assertEquals(VoiceServicen.PLAY_STATE.PLAYING, voice.get().getState());
 		a.findViewById(R.id.imageButton2).performClick();
-		run(2000);
-		assertEquals("太阳岛·入口", name.getText().toString());
+		run(1000);
+		assertEquals("太阳岛概览", name.getText().toString());
+		assertEquals(VoiceServicen.PLAY_STATE.PLAYING, voice.get().getState());
 
 		// 更多：导游词列表，点哪段播哪段
 		a.findViewById(R.id.voicemore).performClick();
@@ -133,7 +132,7 @@ public class VoiceGuideTest {
 		c.pause();
 		waitFor(() -> window.getVisibility() == View.VISIBLE);
 		assertEquals(View.VISIBLE, window.getVisibility());
-		assertEquals("太阳岛·入口", ((TextView) window.findViewById(R.id.voicename)).getText().toString());
+		assertEquals("太阳岛概览", ((TextView) window.findViewById(R.id.voicename)).getText().toString());
 		assertEquals(VoiceServicen.PLAY_STATE.PLAYING, voice.get().getState());
 		c.resume();
 		waitFor(() -> window.getVisibility() == View.GONE);
