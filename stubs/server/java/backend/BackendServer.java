@@ -10,7 +10,7 @@
  *   …/<area>!<action>.action|.do   →  backend.<Area>（首字母大写）的 public static Object <action>(Req)
  *   其他 /<first>/…/<last>[.ext]    →  backend.<First> 的 <last>(Req)，如 /statservice/visit → Statservice.visit
  *   返回值（JSONObject、JSONArray、String）按 UTF-8 文本回答，以 "<" 开头的按 XML；没有这个类或方法时回答 404。
- *   上传过的文件（Store.files）原样回答；其他 *.png、*.jpg 回答按名字生成的单色占位图，*.apk 回答一个很小的 zip。
+ *   上传过的文件（Store.files）原样回答；其他 *.png、*.jpg 回答按名字生成的单色占位图，*.apk 回答一个很小的 zip，*.mp3 回答 1 KB 占位数据。
  */
 package backend;
 
@@ -82,6 +82,9 @@ public class BackendServer {
 			} else if (r.path.endsWith(".png") || r.path.endsWith(".jpg")) {
 				type = "image/png";
 				out = png(r.path);
+			} else if (r.path.endsWith(".mp3")) {
+				type = "audio/mpeg"; // 导游音频：占位的一段静音数据
+				out = new byte[1024];
 			} else if (r.path.endsWith(".apk")) {
 				type = "application/vnd.android.package-archive";
 				out = apk();

@@ -38,6 +38,8 @@ public class Start {
 	public void start() throws Exception {
 		BackendServer.startForApp();
 		try {
+			// 这台设备有存储卡
+			org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 			// 系统替绑定者把服务的 Binder 交过去（Robolectric 不会自己建服务）
 			android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
 			com.cylalix.phtour.voice.n.VoiceServicen voice = Robolectric.buildService(com.cylalix.phtour.voice.n.VoiceServicen.class).create().get();

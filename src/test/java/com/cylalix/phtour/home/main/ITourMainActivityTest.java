@@ -90,7 +90,7 @@ public class ITourMainActivityTest {
 	@Test
 	public void quickSearchWithoutResultsShowsNoList() throws Exception {
 		start();
-		search("漠河北极村");
+		search("火星");
 		idle(3000);
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
 	}
