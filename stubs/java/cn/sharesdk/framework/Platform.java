@@ -30,6 +30,10 @@ public abstract class Platform {
 	 */
 	public static Object nextResult;
 
+	/** 仅供测试：最近一次 share 交给平台的内容（平台名见 sharedTo） */
+	public static ShareParams shared;
+	public static String sharedTo;
+
 	private PlatformActionListener mListener;
 	private final PlatformDb mDb = new PlatformDb();
 
@@ -52,6 +56,8 @@ public abstract class Platform {
 	}
 
 	public void share(ShareParams params) {
+		shared = params;
+		sharedTo = getName();
 		answer(ACTION_SHARE);
 	}
 
