@@ -382,8 +382,8 @@ public class PassengerView extends LinearLayoutView {
 	}
 
 	/**
-	 * Only the two city names are required and sent. Both station extras are always passed as
-	 * empty strings, whatever was picked.
+	 * Only the two city names are required. The picked stations go along, empty when none was
+	 * picked.
 	 */
 	private void searchPassenger() {
 		String sn = pstartcity.getText().toString();
@@ -394,11 +394,11 @@ public class PassengerView extends LinearLayoutView {
 		}
 		Intent intent = new Intent(getContext(), PassengerViewAcivity.class);
 		intent.putExtra("sn", sn);
-		intent.putExtra("ss", "");
+		intent.putExtra("ss", pstartstation.getText().toString());
 		intent.putExtra("en", en);
 		// The cast requires this view to be hosted with an Activity context; any other context
 		// throws ClassCastException.
-		intent.putExtra("es", "");
+		intent.putExtra("es", pendstation.getText().toString());
 		((Activity) getContext()).startActivity(intent);
 	}
 
