@@ -149,17 +149,16 @@ public class TourTravelFragmentTest {
 	/** 时刻表里没有的：航班、站站、车次、客运各自提示没有结果 */
 	@Test
 	public void noMatchShowsNoResult() {
-		String[][] cases = { { "没有查找到对应航班" }, { "没有站站对应信息" }, { "没有车次对应信息" }, { "没有查找到对应客运" } };
 		build(FlightViewAcivity.class, new Intent().putExtra("sn", "PEK").putExtra("en", "HEK")
 				.putExtra("st", "2030-01-01").putExtra("fs", "1"));
-		awaitToast(cases[0][0]);
+		awaitToast("没有查找到对应航班");
 		build(TrainZZViewAcivity.class, new Intent().putExtra("sn", "北京").putExtra("en", "哈尔滨"));
-		awaitToast(cases[1][0]);
+		awaitToast("没有站站对应信息");
 		build(TrainCCViewAcivity.class, new Intent().putExtra("tno", "Z999"));
-		awaitToast(cases[2][0]);
+		awaitToast("没有车次对应信息");
 		build(PassengerViewAcivity.class, new Intent().putExtra("sn", "大庆").putExtra("en", "牡丹江")
 				.putExtra("ss", "").putExtra("es", ""));
-		awaitToast(cases[3][0]);
+		awaitToast("没有查找到对应客运");
 	}
 
 	/** 没选全就查：航班提示填完整，客运的车站要先选城市 */
