@@ -280,4 +280,25 @@ public class ClientInterface {
 		Store.calls.add(new JSONObject().put("foreignType", type).put("foreignId", id).put("userId", r.p("userId")));
 		return new JSONObject().put("result_code", "000");
 	}
+
+	/**
+	 * 位置上报（附近的人）：lngLat 同 ScenicZoneInterface.fix（先纬度后经度），记入 Store.locations 替换上一次的；
+	 * 0,0 为不再出现在附近。001 账号空，002 没有该账号
+	 */
+	public static Object reportUserLngLat(Req r) throws Exception {
+		String account = r.p("account");
+		if (account.isEmpty()) {
+			return code("001");
+		}
+		if (!Store.users.containsKey(account)) {
+			return code("002");
+		}
+		Store.locations.removeIf(o -> o.optString("account").equals(account));
+		double[] fix = ScenicZoneInterface.fix(r.p("lngLat"));
+		if (fix != null) {
+			Store.locations.add(new JSONObject().put("account", account).put("lat", fix[0]).put("lng", fix[1])
+					.put("time", System.currentTimeMillis()));
+		}
+		return code("000");
+	}
 }

@@ -92,6 +92,11 @@ public class FriendFromContactsActivity extends BaseCommenActivity{
 		myPhone = PreferenceUtils.getInstance().getSettingStr("account", "");
 		// A null selection asks the provider for every phone row.
 		getPhoneContacts(null);
+		// 通讯录号码交给服务器查哪些是好友、哪些已注册
+		PhoneStr = checkIsFriendStr(mContactsNumber);
+		if (!PhoneStr.equals("")) {
+			checkIsFriend(PhoneStr);
+		}
 	}
 
 	private void initUI() {
@@ -192,6 +197,7 @@ public class FriendFromContactsActivity extends BaseCommenActivity{
 				String phone = bean.getPhone();
 				// Same normalisation as in getPhoneContacts, so the SMS goes to the bare number.
 				phone = phone.replace("-", "").replace("+86", "").replaceAll("\\s*", "");
+				inviteToRegist(phone);
 				user = (User) CommonApplication.getInstance().readObject("tour_user");
 				String who;
 				if (user!=null&&!StringUtil.isNullOrEmpty(user.getName())) {

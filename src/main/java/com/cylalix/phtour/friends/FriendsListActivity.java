@@ -278,6 +278,13 @@ public class FriendsListActivity extends BaseCommenActivity implements
 				gotoStranger();
 			}
 		});
+		// 聊友主界面（FriendsMainActivity）并入本界面，它的“添加朋友”入口在列表头
+		v.findViewById(R.id.add_friend).setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(FriendsListActivity.this, FriendsAddMainActivity.class));
+			}
+		});
 		Button new_back_ib = (Button) findViewById(R.id.go_back_btn);
 		new_back_ib.setVisibility(View.VISIBLE);
 		new_back_ib.setOnClickListener(new OnClickListener() {
@@ -428,7 +435,7 @@ public class FriendsListActivity extends BaseCommenActivity implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 登录成功后继续之前的操作
-		if (resultCode == 0x1001) {
+		if (resultCode == 0x1011) {
 			switch (requestCode) {
 			case NEW_FRIEND:
 				isLoad = false;
