@@ -5,7 +5,7 @@
  * 关系在 Store.friends：{from, to, state, reason, time}，state 为 apply（from 申请加 to 为好友）、friend、declined（申请被拒）、
  * follow（from 关注商家 to）、invite（from 邀请未注册的号码 to）、pushed（公告 id 已推送给 from）。
  * 消息在 Store.messages：{id, from, to, type, content, time, foreignId, foreignName, tab, hello, read}，hello 为打招呼，
- * read 为收信人已取过。位置在 Store.locations（clientInterface!reportUserLngLat 记入）。
+ * read 为收信人已取过；没有 to 的是收藏、分享动态，发给 from 的好友。位置在 Store.locations（clientInterface!reportUserLngLat 记入）。
  * 微公告账号、公告和商家公众号在 data/friends.json。时间为 yyyy-MM-dd HH:mm:ss，按字符串比较先后。
  */
 package backend;
@@ -186,7 +186,7 @@ public class Friends {
 	}
 
 	/**
-	 * from 与 to 之间的消息，按时间先后：type 0 为 time 及以后的（time 空为全部），取过的对方消息记为已读；
+	 * from 与 to 之间的消息（含 to 的收藏、分享动态），按时间先后：type 0 为 time 及以后的（time 空为全部），取过的对方消息记为已读；
 	 * type 1 为 time 及以前的最后 20 条。contenttype 1（不接收对方消息）时不含对方发的。to 为微公告时是公告。
 	 */
 	public static Object getUserMessageList(Req r) throws Exception {
@@ -202,7 +202,8 @@ public class Friends {
 			return code("001");
 		} else {
 			l = messages(m -> !m.optBoolean("hello") && (m.optString("from").equals(me) && m.optString("to").equals(other)
-					|| m.optString("from").equals(other) && m.optString("to").equals(me) && !"1".equals(r.p("contenttype"))));
+					|| m.optString("from").equals(other) && !"1".equals(r.p("contenttype"))
+					&& (m.optString("to").equals(me) || !m.has("to") && friends(me, other))));
 		}
 		l.removeIf(m -> older ? m.optString("time").compareTo(t) > 0 : m.optString("time").compareTo(t) < 0);
 		l.sort(Comparator.comparing(m -> m.optString("time")));
@@ -226,15 +227,18 @@ public class Friends {
 		return code("000");
 	}
 
-	/** 收藏或分享的动态：发给 from 的每个好友一条 type 类消息（content 里的 %name 由客户端换成 foreignName） */
+	/**
+	 * 收藏、分享动态：存成 from 发出的一条消息（type、foreignId、foreignName、content 照收，没有 to），
+	 * 由 getUserMessageList 给 from 的好友看；账号不存在回答 001
+	 */
 	public static Object sendShareMessage(Req r) throws Exception {
-		String from = account(r.p("from"));
-		for (String u : Store.users.keySet()) {
-			if (friends(from, u)) {
-				send(from, u, r.i("type", 1), r.p("content"), false).put("foreignId", r.p("foreignId")).put("foreignName", r.p("foreignName"));
-			}
+		if (!Store.users.containsKey(r.p("from"))) {
+			return new JSONObject().put("result_code", "001");
 		}
-		return code("000");
+		Store.messages.add(new JSONObject().put("id", String.valueOf(Store.messages.size() + 1)).put("from", r.p("from"))
+				.put("type", r.i("type", 0)).put("foreignId", r.p("foreignId")).put("foreignName", r.p("foreignName"))
+				.put("content", r.p("content")).put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())));
+		return new JSONObject().put("result_code", "000");
 	}
 
 	/** 通讯录号码 phones（逗号分隔）按原顺序查：不是用户的 isFriend 4，其余同用户条目 */
