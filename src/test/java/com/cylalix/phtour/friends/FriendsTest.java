@@ -46,6 +46,7 @@ import com.cylalix.phtour.R;
 import com.cylalix.phtour.home.main.TourContentActivity;
 import com.cylalix.phtour.home.main.TourMeun;
 import com.cylalix.phtour.user.LoginActivity;
+import com.cylalix.phtour.friends.manager.FriendSet;
 import com.cylalix.phtour.friends.manager.MyFriendsBean;
 import com.cylalix.phtour.utils.PreferenceUtils;
 
@@ -71,6 +72,11 @@ public class FriendsTest {
 		Store.users.put(B, new JSONObject().put("account", B).put("phone", B).put("password", "123456").put("name", "小红").put("sign", "爱旅游"));
 		MessageHistoryDatabase.init(RuntimeEnvironment.getApplication()).deleteMessageList(A);
 		MessageHistoryDatabase.getInstance(null).deleteMessageList(B);
+		// 两个本地库在整个测试进程里只建一次：清掉别的测试留下的
+		FriendSet muted = new FriendSet();
+		muted.setPhone(A);
+		muted.setFriendphone(B);
+		MessageSetDatabase.init(RuntimeEnvironment.getApplication()).deleteFriendSet(muted);
 	}
 
 	@After
@@ -133,7 +139,8 @@ public class FriendsTest {
 		Activity spots = next(home, TourContentActivity.class);
 		Robolectric.buildService(FriendsMessageService.class).create().startCommand(0, 1);
 		TextView badge = (TextView) spots.findViewById(R.id.newnessage_count);
-		await(() -> badge.getVisibility() == View.VISIBLE);
+		await(() -> badge.getText().length() > 0);
+		assertEquals(View.VISIBLE, badge.getVisibility());
 		assertEquals("1", badge.getText().toString());
 		NotificationManager nm = (NotificationManager) spots.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals("发来1条新消息", shadowOf(nm).getNotification(0).tickerText);
