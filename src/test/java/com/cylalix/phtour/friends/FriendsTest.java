@@ -32,8 +32,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.provider.ContactsContract;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -43,11 +43,11 @@ import android.widget.ToggleButton;
 
 import com.cylalix.phtour.CommonApplication;
 import com.cylalix.phtour.R;
+import com.cylalix.phtour.friends.manager.FriendSet;
+import com.cylalix.phtour.friends.manager.MyFriendsBean;
 import com.cylalix.phtour.home.main.TourContentActivity;
 import com.cylalix.phtour.home.main.TourMeun;
 import com.cylalix.phtour.user.LoginActivity;
-import com.cylalix.phtour.friends.manager.FriendSet;
-import com.cylalix.phtour.friends.manager.MyFriendsBean;
 import com.cylalix.phtour.utils.PreferenceUtils;
 
 import backend.BackendRule;
@@ -68,8 +68,8 @@ public class FriendsTest {
 	@Before
 	public void setUp() throws Exception {
 		PreferenceUtils.getInstance().getPreferences().edit().clear().commit();
-		Store.users.put(A, new JSONObject().put("account", A).put("phone", A).put("password", "123456").put("name", "小明").put("sex", "true"));
-		Store.users.put(B, new JSONObject().put("account", B).put("phone", B).put("password", "123456").put("name", "小红").put("sign", "爱旅游"));
+		Store.users.put(A, new JSONObject().put("account", A).put("phone", A).put("name", "小明"));
+		Store.users.put(B, new JSONObject().put("account", B).put("phone", B).put("name", "小红").put("sign", "爱旅游"));
 		MessageHistoryDatabase.init(RuntimeEnvironment.getApplication()).deleteMessageList(A);
 		MessageHistoryDatabase.getInstance(null).deleteMessageList(B);
 		// 两个本地库在整个测试进程里只建一次：清掉别的测试留下的
