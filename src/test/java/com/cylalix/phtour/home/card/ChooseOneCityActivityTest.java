@@ -1,6 +1,7 @@
 package com.cylalix.phtour.home.card;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -60,6 +61,25 @@ public class ChooseOneCityActivityTest {
 		shadowOf(food).receiveResult(pick, sc.getResultCode(), sc.getResultIntent());
 		assertEquals("牡丹江", ((Button) food.findViewById(R.id.title_btn1)).getText().toString());
 		assertEquals("牡丹江", PreferenceUtils.getInstance().getSettingStr("scity", ""));
+		// 列表按新城市重新加载：等它回来，免得回调落进下一个测试
+		for (int i = 0; i < 250 && !shows(food.getWindow().getDecorView(), "镜泊湖鱼馆"); i++) {
+			idle();
+		}
+		assertTrue(shows(food.getWindow().getDecorView(), "镜泊湖鱼馆"));
+	}
+
+	private static boolean shows(View v, String text) {
+		if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) {
+			return true;
+		}
+		if (v instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				if (shows(((android.view.ViewGroup) v).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	/** 右侧字母条按 Q：列表跳到 Q 组第一个城市（齐齐哈尔） */
