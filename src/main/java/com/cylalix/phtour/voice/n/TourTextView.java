@@ -110,11 +110,12 @@ public class TourTextView extends LinearLayout {
     }
 	
 	public void updateIndex(int point) {
-		if (Sentencelist != null && Sentencelist.size() >= point && Sentencelist.size() > 1) {
+		if (Sentencelist != null && Sentencelist.size() > point + 1 && Sentencelist.size() > 1) {
 			if(point%2==0){
 				// 偶数动画
 				if (point + 1 < Sentencelist.size() && cruPoin != point) {
 					if (point == 0) {
+						View_text1.setVisibility(View.VISIBLE);
 						View_text2.setTextColor(Color.WHITE);
 						View_text1.setTextColor(0xff0098D8);
 						View_text1.setText(Sentencelist.get(0).getContent());
@@ -130,12 +131,12 @@ public class TourTextView extends LinearLayout {
 				View_text2.setTextColor(0xff0098D8);
 			}
 		}else{
-			if (Sentencelist != null && Sentencelist.size() <= point && Sentencelist.size() > 1) {
+			if (Sentencelist != null && Sentencelist.size() <= point + 1 && Sentencelist.size() > 1) {
 				View_text1.setTextColor(Color.WHITE);
 				View_text2.setTextColor(0xff0098D8);
 				View_text1.setText(Sentencelist.get(Sentencelist.size() - 2).getContent());
 				View_text2.setText(Sentencelist.get(Sentencelist.size() - 1).getContent());
-			}else if(Sentencelist != null && Sentencelist.size() <= point&&Sentencelist.size()==1){
+			}else if(Sentencelist != null && Sentencelist.size() <= point + 1&&Sentencelist.size()==1){
 				View_text1.setTextColor(Color.WHITE);
 				View_text2.setTextColor(0xff0098D8);
 				View_text1.setVisibility(View.GONE);
