@@ -1,6 +1,7 @@
 /*
  * 应用自己后台的替身：collect!*（收藏）。收藏存在 Store.favourites，每条 {collectId, userId, collectType, foreignId}，
- * 条目的内容收藏时从数据文件查，列出时再查（scenic.json 的景区、语音、视频、图片，lines.json 的线路，hotels.json 的酒店）。
+ * 条目的内容收藏时从数据文件查，列出时再查（scenic.json 的景区、语音、视频、图片，lines.json 的线路，restaurants.json 的餐馆，
+ * hotels.json 的酒店，specialties.json 的特产、购物、娱乐）。
  * 回答的 result_code 为 "000" 时成功；addCollect 已收藏过为 "004"，没有账号为 "001"，没有该条目为 "002"。
  */
 package backend;
@@ -71,6 +72,13 @@ public class Collect {
 		case 5:
 			o = find(Data.load("lines").getJSONArray("list"), "id", id);
 			return o == null ? null : copy(o, "id", "name", "icon", "hits", "about", "setOffDays").put("price", o.optString("vipprice"));
+		case 6:
+			o = find(Data.load("restaurants").getJSONArray("list"), "business_id", id);
+			return o == null ? null : copy(o, "name", "hits").put("id", id).put("icon", o.optString("s_photo_url"))
+					.put("operateType", o.optString("cotegories")).put("price", o.optString("avg_price"));
+		case 8:
+			o = find(Data.load("specialties").getJSONArray("list"), "id", id);
+			return o == null ? null : copy(o, "id", "name", "icon", "hits", "address", "price", "store");
 		case 7:
 		case 9:
 			o = find(Data.load("hotels").getJSONArray("list"), "id", id);
