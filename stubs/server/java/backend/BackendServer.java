@@ -9,6 +9,7 @@
  * 分派（每个业务区一个类，加业务只加文件）：
  *   …/<area>!<action>.action|.do   →  backend.<Area>（首字母大写）的 public static Object <action>(Req)
  *   其他 /<first>/…/<last>[.ext]    →  backend.<First> 的 <last>(Req)，如 /statservice/visit → Statservice.visit
+ *   <Area> 没有该方法时再找 backend.<Area>Account（如 /business/login → BusinessAccount.login）
  *   返回值（JSONObject、JSONArray、String）按 UTF-8 文本回答，以 "<" 开头的按 XML；没有这个类或方法时回答 404。
  *   上传过的文件（Store.files）原样回答；其他 *.png、*.jpg 回答按名字生成的单色占位图，*.apk 回答一个很小的 zip。
  */
@@ -113,12 +114,16 @@ public class BackendServer {
 		if (r.area.isEmpty()) {
 			return null;
 		}
+		String cls = "backend." + Character.toUpperCase(r.area.charAt(0)) + r.area.substring(1);
 		Method m;
 		try {
-			m = Class.forName("backend." + Character.toUpperCase(r.area.charAt(0)) + r.area.substring(1))
-					.getMethod(r.action, Req.class);
+			m = Class.forName(cls).getMethod(r.action, Req.class);
 		} catch (ClassNotFoundException | NoSuchMethodException e) {
-			return null;
+			try {
+				m = Class.forName(cls + "Account").getMethod(r.action, Req.class);
+			} catch (ClassNotFoundException | NoSuchMethodException e2) {
+				return null;
+			}
 		}
 		try {
 			return m.invoke(null, r);

@@ -31,6 +31,10 @@ public class Store {
 	public static final List<JSONObject> calls = new CopyOnWriteArrayList<JSONObject>();
 	/** 访问统计记录 */
 	public static final List<JSONObject> visits = new CopyOnWriteArrayList<JSONObject>();
+	/** 第二个程序的会员，按注册账号 */
+	public static final Map<String, JSONObject> members = new ConcurrentHashMap<String, JSONObject>();
+	/** 第二个程序的动态 */
+	public static final List<JSONObject> dynamics = new CopyOnWriteArrayList<JSONObject>();
 	/** 测试改写的最新客户端字段，盖过 data/client.json */
 	public static JSONObject client = new JSONObject();
 
@@ -46,6 +50,8 @@ public class Store {
 		locations.clear();
 		calls.clear();
 		visits.clear();
+		members.clear();
+		dynamics.clear();
 		client = new JSONObject();
 	}
 }

@@ -239,9 +239,9 @@ public class DXLoginAcitivity extends Activity
 				MemDB.saveMobile(DXLoginAcitivity.this, cResult.data.mobile);
 				MemDB.saveNick(DXLoginAcitivity.this, cResult.data.nickname);
 				MemDB.savePic(DXLoginAcitivity.this, Config.s_HeadIconPic + cResult.data.portrait);
-				SpeechApp.getInstance().bLoginSuccess = 4;
 				if (cResult.errcode.equals("1"))
 				{
+					SpeechApp.getInstance().bLoginSuccess = 4;
 					//记录登录日志
 					param = "imei=" + Interhead.getIMEI(DXLoginAcitivity.this) + "&member_id="
 							+ MemDB.getID(DXLoginAcitivity.this) + "&city="

@@ -287,6 +287,8 @@ public class OtherLogin
 	 public void WXLocalLogin(Context context, MainActivity Activty, Handler myHandler)
 	{
 		 otherHandler = myHandler;
+		 mContext = context;
+		 mActivity = Activty;
 			SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd");
 			Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
 			formatter.format(curDate);
