@@ -1,6 +1,6 @@
 package com.evvatia.ui;
 
-import static com.evvatia.ui.Ui.*;
+import static com.evvatia.ui.AccountSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +15,7 @@ import com.cylalix.phtour.R;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,13 @@ import backend.Store;
 public class AddDynamicTest {
 	@Rule public BackendRule backend = new BackendRule();
 
+	@Before
+	public void fix() {
+		System.setProperty("location.latitude", "45.77");
+		System.setProperty("location.longitude", "126.65");
+		System.setProperty("location.address", "哈尔滨市道里区中央大街");
+	}
+
 	@After
 	public void noFix() {
 		System.clearProperty("location.latitude");
@@ -44,9 +52,6 @@ public class AddDynamicTest {
 	/** 从“动态”发一条带两张相册照片、一张现拍照片和位置的动态；后台存下文字、三张图和地点，“动态”页随之刷新 */
 	@Test
 	public void postWithPhotosAndPlace() throws Exception {
-		System.setProperty("location.latitude", "45.77");
-		System.setProperty("location.longitude", "126.65");
-		System.setProperty("location.address", "哈尔滨市道里区中央大街");
 		album("a.jpg", "b.jpg");
 		MainActivity main = loggedIn("li@example.com", "abc123");
 		click(main, R.id.lay_tab4);
@@ -77,9 +82,6 @@ public class AddDynamicTest {
 	/** 没写文字时不发；关掉位置后发出的动态不带地点 */
 	@Test
 	public void noTextIsRefusedAndPlaceCanBeLeftOut() throws Exception {
-		System.setProperty("location.latitude", "45.77");
-		System.setProperty("location.longitude", "126.65");
-		System.setProperty("location.address", "哈尔滨市道里区中央大街");
 		MainActivity main = loggedIn("li@example.com", "abc123");
 		click(main, R.id.lay_tab4);
 		click(main, R.id.relayoutfb);

@@ -1,6 +1,6 @@
 package com.evvatia.ui;
 
-import static com.evvatia.ui.Ui.*;
+import static com.evvatia.ui.AccountSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -27,7 +27,7 @@ import java.util.function.BooleanSupplier;
 /**
  * 第二个程序的账号与动态测试共用：开界面、填写点击、等后台替身的回答回到主线程、把结果交回上一屏
  */
-final class Ui {
+final class AccountSteps {
 
 	/** 空转主线程（时钟随之走）直到条件成立，最多 10 秒 */
 	static void await(BooleanSupplier done) throws InterruptedException {
