@@ -9,7 +9,8 @@
  * 分派（每个业务区一个类，加业务只加文件）：
  *   …/<area>!<action>.action|.do   →  backend.<Area>（首字母大写）的 public static Object <action>(Req)
  *   其他 /<first>/…/<last>[.ext]    →  backend.<First> 的 <last>(Req)，如 /statservice/visit → Statservice.visit
- *   返回值（JSONObject、JSONArray、String）按 UTF-8 文本回答，以 "<" 开头的按 XML；没有这个类或方法时回答 404。
+ *   返回值（JSONObject、JSONArray、String）按 UTF-8 文本回答，以 "<!DOCTYPE html" 开头的按 HTML，其他以 "<" 开头的按 XML；
+ *   没有这个类或方法时回答 404。
  *   上传过的文件（Store.files）原样回答；其他 *.png、*.jpg 回答按名字生成的单色占位图，*.apk 回答一个很小的 zip。
  */
 package backend;
@@ -93,7 +94,7 @@ public class BackendServer {
 				}
 				String s = o.toString();
 				if (s.startsWith("<")) {
-					type = "text/xml; charset=utf-8";
+					type = s.startsWith("<!DOCTYPE html") ? "text/html; charset=utf-8" : "text/xml; charset=utf-8";
 				}
 				out = s.getBytes(StandardCharsets.UTF_8);
 			}

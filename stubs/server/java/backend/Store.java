@@ -33,6 +33,9 @@ public class Store {
 	public static final List<JSONObject> visits = new CopyOnWriteArrayList<JSONObject>();
 	/** 测试改写的最新客户端字段，盖过 data/client.json */
 	public static JSONObject client = new JSONObject();
+	/** 第二个程序（com.evvatia）：启动记录（addlog），测试改写的最新版本字段（盖过 data/evvatia.json 的 newest） */
+	public static final List<JSONObject> launches = new CopyOnWriteArrayList<JSONObject>();
+	public static JSONObject evvatia = new JSONObject();
 
 	static void reset() {
 		users.clear();
@@ -47,5 +50,7 @@ public class Store {
 		calls.clear();
 		visits.clear();
 		client = new JSONObject();
+		launches.clear();
+		evvatia = new JSONObject();
 	}
 }

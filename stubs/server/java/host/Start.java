@@ -3,7 +3,8 @@
  * 起后台替身，由 Robolectric 建 Application 和启动页，按程序自己发出的 startActivity 一屏一屏往下走，
  * 最后打印到达的界面和上面看得见的文字，并把截图存到 target/start-<界面>.png。
  *   mvn -B -q test -Dtest=host.Start -Dstart.activity=<启动页的完整类名> [-Dstart.seconds=8] [-Dstart.click=出发]
- * start.click：像用户一样依次点击写着这些字的视图（逗号分隔），每点一次再往下走。
+ * start.click：像用户一样依次点击写着这些字的视图（逗号分隔；没看见时先往后翻 ViewPager 的页），每点一次再往下走。
+ * 到达的界面上的 WebView 打印它最后打开的网址。
  */
 package host;
 
@@ -11,6 +12,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -25,8 +29,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 import backend.BackendServer;
 
@@ -41,6 +47,17 @@ public class Start {
 			Activity activity = follow(run(Class.forName(System.getProperty("start.activity")).asSubclass(Activity.class), null));
 			for (String text : System.getProperty("start.click", "").split(",")) {
 				View v = text.isEmpty() ? null : find(activity.getWindow().getDecorView(), text);
+				// 没看见这些字时像用户一样往后翻页（ViewPager）再找
+				for (ViewPager pager = pager(activity.getWindow().getDecorView()); v == null && pager != null
+						&& pager.getCurrentItem() + 1 < pager.getAdapter().getCount();) {
+					pager.setCurrentItem(pager.getCurrentItem() + 1, false);
+					shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+					v = find(activity.getWindow().getDecorView(), text);
+				}
+				// 点的是字所在的、有点击响应的那一层
+				while (v != null && !v.hasOnClickListeners() && v.getParent() instanceof View) {
+					v = (View) v.getParent();
+				}
 				if (v != null) {
 					System.out.println("点击: " + text);
 					v.performClick();
@@ -82,6 +99,19 @@ public class Start {
 		return null;
 	}
 
+	private static ViewPager pager(View v) {
+		if (v instanceof ViewPager) {
+			return (ViewPager) v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			ViewPager found = pager(((ViewGroup) v).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
 	private static Activity run(Class<? extends Activity> c, Intent intent) {
 		System.out.println("界面: " + c.getName());
 		return Robolectric.buildActivity(c, intent).setup().get();
@@ -104,6 +134,17 @@ public class Start {
 	}
 
 	private static void texts(View v) {
+		// Robolectric 的 WebView 不加载网页：打印它要打开的网址，以及后台替身回答的网页标题
+		if (v instanceof WebView && shadowOf((WebView) v).getLastLoadedUrl() != null) {
+			String url = shadowOf((WebView) v).getLastLoadedUrl(), title;
+			try {
+				title = new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8)
+						.replaceFirst("(?s).*<title>(.*?)</title>.*", "《$1》");
+			} catch (IOException e) {
+				title = e.toString();
+			}
+			System.out.println("  网页: " + url + " " + title);
+		}
 		if (v.getVisibility() != View.VISIBLE) {
 			return;
 		}

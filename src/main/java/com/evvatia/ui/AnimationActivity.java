@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import com.cylalix.phtour.R;
 
 /**
- * 第一次启动的引导页：左右滑动四张图，点最后一张进入首页
+ * 第一次启动的引导页：左右滑动四张图，点最后一张的“立即体验”进入首页
  */
 public class AnimationActivity extends Activity {
 	private int[] pics = { R.drawable.first_index_image1, R.drawable.first_index_image2,
@@ -36,10 +36,14 @@ public class AnimationActivity extends Activity {
 
 			@Override
 			public Object instantiateItem(ViewGroup container, int position) {
-				ImageView iv = new ImageView(AnimationActivity.this);
-				iv.setScaleType(ImageView.ScaleType.FIT_XY);
-				iv.setImageResource(pics[position]);
-				if (position == pics.length - 1) {
+				View iv;
+				if (position < pics.length - 1) {
+					iv = new ImageView(AnimationActivity.this);
+					((ImageView) iv).setScaleType(ImageView.ScaleType.FIT_XY);
+					((ImageView) iv).setImageResource(pics[position]);
+				} else {
+					// 最后一张带“立即体验”，点它进入首页
+					iv = getLayoutInflater().inflate(R.layout.animationitem4, container, false);
 					iv.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
