@@ -61,10 +61,6 @@ public class Start {
 					shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 					v = find(activity.getWindow().getDecorView(), text);
 				}
-				// 点的是字所在的、有点击响应的那一层
-				while (v != null && !v.hasOnClickListeners() && v.getParent() instanceof View) {
-					v = (View) v.getParent();
-				}
 				if (v != null) {
 					System.out.println("点击: " + text);
 					// 点在字上，由接得住点击的那一层来接：列表的一行，或可点的视图

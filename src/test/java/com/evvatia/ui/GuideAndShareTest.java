@@ -8,9 +8,12 @@ import static com.evvatia.ui.Shell.tap;
 import static com.evvatia.ui.Shell.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import java.time.Duration;
 import java.util.HashMap;
 
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
@@ -25,6 +29,7 @@ import android.widget.ProgressBar;
 import cn.sharesdk.framework.Platform;
 
 import com.cylalix.phtour.R;
+import com.evvatia.config.Config;
 import com.iflytek.cloud.SpeechSynthesizer;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
 
@@ -48,7 +53,9 @@ public class GuideAndShareTest {
 		View bar = field(main, "myFV");
 		waitFor(() -> bar.getVisibility() == View.VISIBLE);
 		SpeechSynthesizer tts = field(main, "mTts");
-		assertEquals("欢迎来到太阳岛风景区，这里是松花江北岸的湿地。", field(tts, "mText"));
+		String words = new JSONObject(Shell.page(Config.s_SoundTxt + "?sightsid=101")).getJSONObject("data").getString("voicetxt");
+		assertTrue(words.startsWith("欢迎来到太阳岛风景区"));
+		assertEquals(words, field(tts, "mText"));
 		View play = bar.findViewById(R.id.playbtn), pause = bar.findViewById(R.id.pausebtn);
 		assertEquals(View.GONE, play.getVisibility());
 
@@ -59,7 +66,11 @@ public class GuideAndShareTest {
 		play.performClick();
 		assertEquals(View.VISIBLE, pause.getVisibility());
 		// 读完：进度条到头，又可以播放
-		waitFor(() -> ((ProgressBar) bar.findViewById(R.id.progressBar)).getProgress() == 100 && play.getVisibility() == View.VISIBLE);
+		for (int i = 0; i < 100 && play.getVisibility() != View.VISIBLE; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		}
+		assertEquals(100, ((ProgressBar) bar.findViewById(R.id.progressBar)).getProgress());
+		assertEquals(View.VISIBLE, play.getVisibility());
 		bar.findViewById(R.id.stopbtn).performClick();
 		assertEquals(View.GONE, bar.getVisibility());
 
