@@ -18,10 +18,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.cylalix.phtour.R;
@@ -33,7 +38,7 @@ import backend.BackendRule;
 import backend.Business;
 
 /**
- * 网页外壳：五个栏目、版本检查
+ * 网页外壳：五个栏目、版本检查、没有网络时网页打不开
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -103,6 +108,20 @@ public class MainActivityTest {
 	public void sameVersionAsksNothing() throws Exception {
 		start();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
+	public void pageThatFailsWithoutNetworkOffersRetry() throws Exception {
+		MainActivity main = start();
+		main.findViewById(R.id.lay_tab3).performClick();
+		shadowOf((ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		WebView web = Shell.web(main);
+		shadowOf(web).getWebViewClient().onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "", loaded(main));
+		assertEquals("请连接至网络或检查您的网络设置后重试", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.VISIBLE, main.findViewById(R.id.eweb2).getVisibility());
+		main.findViewById(R.id.weberror).performClick();
+		assertEquals(View.GONE, main.findViewById(R.id.weberror).getVisibility());
+		assertTrue(loaded(main).startsWith(Config.s_SPAGE3 + "?city="));
 	}
 
 	private static AlertDialog updateDialog(String no) throws Exception {

@@ -32,6 +32,7 @@ import com.baidu.mapapi.map.InfoWindow;
 import com.baidu.mapapi.map.MapStatus;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.PolygonOptions;
 import com.cylalix.phtour.R;
 import com.evvatia.bean.BigMapLLBean;
 import com.evvatia.config.Config;
@@ -57,7 +58,8 @@ public class ScenicMapTest {
 		tap(main, link(main, "全省景区地图"));
 		BaiduMap map = ((MapView) main.findViewById(R.id.bmapView)).getMap();
 		assertEquals(View.VISIBLE, main.findViewById(R.id.mViewMapLayout).getVisibility());
-		// 13 个城市和 20 个景区
+		// 全省的轮廓，13 个城市和 20 个景区
+		assertTrue(((List<?>) field(map, "overlays")).stream().anyMatch(o -> Shell.<Object>field(o, "options") instanceof PolygonOptions));
 		assertEquals(33, titles(main).size());
 		assertTrue(titles(main).contains("牡丹江") && titles(main).contains("五大连池风景区"));
 
@@ -85,7 +87,11 @@ public class ScenicMapTest {
 	public void cityLinkMapSearchZoomsToSpotWhoseNameOpensDetail() throws Exception {
 		MainActivity main = start();
 		main.findViewById(R.id.left_city).performClick();
-		tap(main, link(main, "牡丹江"));
+		String cities = loaded(main);
+		tap(main, link(main, "关闭地图"));
+		assertEquals(View.VISIBLE, main.findViewById(R.id.tab_layout).getVisibility());
+		assertTrue(loaded(main).startsWith(Config.s_SPAGE1));
+		tap(main, link(cities, "牡丹江"));
 		BaiduMap map = ((MapView) main.findViewById(R.id.bmapView)).getMap();
 		waitFor(() -> main.markerList != null && titles(main).contains("镜泊湖"));
 		assertEquals("[镜泊湖, 中国雪乡, 威虎山森林公园]", titles(main).toString());
@@ -142,16 +148,12 @@ public class ScenicMapTest {
 		return main.markerList.get(titles(main).lastIndexOf(title));
 	}
 
-	private static void tapMarker(BaiduMap map, Marker m) throws Exception {
+	private static void tapMarker(BaiduMap map, Marker m) {
 		((BaiduMap.OnMarkerClickListener) field(map, "markerClickListener")).onMarkerClick(m);
 		idle();
 	}
 
 	private static boolean onMap(BaiduMap map, Marker m) {
-		try {
-			return ((List<?>) field(map, "overlays")).contains(m);
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
+		return ((List<?>) field(map, "overlays")).contains(m);
 	}
 }

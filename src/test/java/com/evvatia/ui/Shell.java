@@ -1,6 +1,5 @@
 package com.evvatia.ui;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,7 +83,7 @@ class Shell {
 
 	/** 程序或替身不给外人看的状态（地图替身上的标记、合成器在读的文本） */
 	@SuppressWarnings("unchecked")
-	static <T> T field(Object o, String name) throws Exception {
+	static <T> T field(Object o, String name) {
 		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
 			try {
 				Field f = c.getDeclaredField(name);
@@ -92,9 +91,10 @@ class Shell {
 				return (T) f.get(o);
 			} catch (NoSuchFieldException e) {
 				// 在父类里
+			} catch (IllegalAccessException e) {
+				throw new AssertionError(e);
 			}
 		}
-		assertNotNull(name, null);
-		return null;
+		throw new AssertionError(name);
 	}
 }
