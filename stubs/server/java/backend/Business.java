@@ -131,7 +131,7 @@ public class Business {
 		return html("首页", list(byHits(spots(r.p("city")))));
 	}
 
-	/** 行程：按城市一天一站的推荐行程，可定制；“我的行程”要先登录 */
+	/** 行程：每天一个城市的推荐行程，可定制；“我的行程”要先登录 */
 	public static Object page2(Req r) throws Exception {
 		StringBuilder sb = new StringBuilder(a(HOST + "page2?addxc=1", "定制我的行程") + a(HOST + "dzxc?needlogin=" + enc(HOST + "dzxc"), "我的行程"));
 		int day = 1;
