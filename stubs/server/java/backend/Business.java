@@ -90,10 +90,10 @@ public class Business {
 		return ok(new JSONObject().put("hotList", hot));
 	}
 
-	/** 城市的景区地图点：x 经度、y 纬度，isshow 为 1 的是 4A 以上景区 */
+	/** 城市（没给时全省，如独立的大地图 BigMapActivity）的景区地图点：x 经度、y 纬度，isshow 为 1 的是 4A 以上景区 */
 	public static Object sightslist(Req r) throws Exception {
 		JSONArray list = new JSONArray();
-		for (JSONObject o : r.p("city").isEmpty() ? new ArrayList<JSONObject>() : spots(r.p("city"))) {
+		for (JSONObject o : spots(r.p("city"))) {
 			String[] ll = o.getString("lngLat").split(",");
 			list.put(new JSONObject().put("id", o.get("id")).put("title", o.get("name")).put("x", ll[0]).put("y", ll[1])
 					.put("isshow", o.optString("themes").matches(".*[45]A.*") ? 1 : 0));
@@ -160,10 +160,10 @@ public class Business {
 		return html("发现", sb + list(byHits(spots(""))));
 	}
 
-	/** 动态：发过的动态（Store.posts 中带 info 的） */
+	/** 动态：发过的动态（Store.dynamics，BusinessAccount.adddynamic 存下的） */
 	public static Object page4(Req r) throws Exception {
 		StringBuilder sb = new StringBuilder(a(HOST + "page4?file=1", "发布动态"));
-		for (JSONObject o : Store.posts) {
+		for (JSONObject o : Store.dynamics) {
 			if (o.has("info")) {
 				sb.append("<p>").append(o.getString("info")).append("</p>");
 			}

@@ -16,6 +16,8 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapView;
 import com.cylalix.phtour.R;
 import com.evvatia.bean.MoneyPushBean;
 import com.evvatia.db.MemDB;
@@ -30,11 +32,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+
 import backend.BackendRule;
 import backend.Store;
 
 /**
- * 第二个程序里没有入口的界面：旧的改密码和资料表单、旧的个人资料（常在地、职业、生日）、行程、推送消息
+ * 第二个程序里没有入口的界面：旧的改密码和资料表单、旧的个人资料（常在地、职业、生日）、行程、大地图、推送消息
  */
 @RunWith(RobolectricTestRunner.class)
 public class OlderScreensTest {
@@ -96,6 +100,21 @@ public class OlderScreensTest {
 		assertTrue(all, all.contains("|第2天:|太阳岛|"));
 		XCActivity none = open(XCActivity.class, new Intent().putExtra("xc", "北京"));
 		awaitToast(none.getString(R.string.neterror));
+	}
+
+	/** 大地图：全省每个景区一个标记，点标记打开景区详情页 */
+	@Test
+	public void bigMapMarksSightsAndOpensOne() throws Exception {
+		BigMapActivity big = open(BigMapActivity.class, null);
+		await(() -> big.markerList != null && !big.markerList.isEmpty());
+		assertEquals(7, big.markerList.size());
+		BaiduMap map = ((MapView) big.findViewById(R.id.bmapView)).getMap();
+		Field tap = BaiduMap.class.getDeclaredField("markerClickListener");
+		tap.setAccessible(true);
+		((BaiduMap.OnMarkerClickListener) tap.get(map)).onMarkerClick(big.markerList.get(0));
+		Intent wap = shadowOf(big).getNextStartedActivityForResult().intent;
+		assertEquals(WapActivity.class.getName(), wap.getComponent().getClassName());
+		assertEquals("maptype", wap.getStringExtra("type"));
 	}
 
 	/** 推送消息：点通知打开消息详情页，标题为消息名，页面为消息的网址 */
