@@ -14,7 +14,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
-import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,7 +24,6 @@ import com.cylalix.phtour.code.CodeManager;
 import com.cylalix.phtour.code.SendBean;
 import com.cylalix.phtour.home.main.TourContentActivity;
 import com.cylalix.phtour.home.news.bean.TourRestaurantBean;
-import com.cylalix.phtour.home.poptitle.PopBean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -94,18 +92,9 @@ public class RestaurantTest {
 		assertEquals(Arrays.asList(expected), rows(list));
 	}
 
-	/** 点按钮，在弹出的格子里选 label */
+	/** 点按钮，在弹出的格子里选 label（与酒店列表同一个弹出框） */
 	static void pick(Activity a, int button, String label) {
-		a.findViewById(button).performClick();
-		GridView g = (GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.gridView1);
-		for (int i = 0; i < g.getCount(); i++) {
-			if (((PopBean) g.getAdapter().getItem(i)).getZwmc().equals(label)) {
-				g.performItemClick(null, i, i);
-				return;
-			}
-		}
-		throw new AssertionError(label);
+		HotelTest.pick(a, button, label);
 	}
 
 	static void tap(ListView list, int position) {
