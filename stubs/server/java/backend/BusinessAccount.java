@@ -10,7 +10,6 @@ package backend;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.ThreadLocalRandom;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -98,7 +97,7 @@ public class BusinessAccount {
 		if (r.p("type").equals("3") ? find("email", account) == null : !r.p("type").equals("2") || account.isEmpty()) {
 			return fail(r.p("type").equals("3") ? "该邮箱未注册" : "发送失败");
 		}
-		Store.codes.put(account, String.valueOf(ThreadLocalRandom.current().nextInt(100000, 1000000)));
+		Store.sendCode(account);
 		return ok(new JSONObject());
 	}
 

@@ -8,7 +8,6 @@ package backend;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Iterator;
-import java.util.concurrent.ThreadLocalRandom;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -111,7 +110,7 @@ public class ClientInterface {
 		if (r.p("type").equals("2") && !known) {
 			return code("003");
 		}
-		Store.codes.put(account, String.valueOf(ThreadLocalRandom.current().nextInt(100000, 1000000)));
+		Store.sendCode(account);
 		return code("000");
 	}
 
@@ -240,9 +239,7 @@ public class ClientInterface {
 		if (!r.p("phone").matches("1\\d{10}")) {
 			return code("-2");
 		}
-		String c = String.valueOf(ThreadLocalRandom.current().nextInt(100000, 1000000));
-		Store.codes.put(r.p("phone"), c);
-		return code("000").put("vCode", c);
+		return code("000").put("vCode", Store.sendCode(r.p("phone")));
 	}
 
 	/** 意见反馈：001 手机号空，002 邮箱空，003 内容空 */

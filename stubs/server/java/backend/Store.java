@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ThreadLocalRandom;
 
 import org.json.JSONObject;
 
@@ -58,5 +59,13 @@ public class Store {
 		client = new JSONObject();
 		launches.clear();
 		evvatia = new JSONObject();
+	}
+
+	/** 发验证码：记在 codes 里，并像短信或邮件送到那样把收件人和码打在替身的控制台上 */
+	static String sendCode(String to) {
+		String code = String.valueOf(ThreadLocalRandom.current().nextInt(100000, 1000000));
+		codes.put(to, code);
+		System.out.println("[" + (to.contains("@") ? "邮件" : "短信") + "] 发给 " + to + "：您的验证码是 " + code);
+		return code;
 	}
 }

@@ -2851,10 +2851,12 @@ public class MainActivity extends Activity implements PlatformActionListener,
 		if (action == Platform.ACTION_USER_INFOR) {
 			Message msg = new Message();
 			msg.what = -2;
+			msg.obj = arg2;
 			UIHandler.sendMessage(msg, this);
 		} else {
 			Message msg = new Message();
 			msg.what = -1;
+			msg.obj = arg2;
 			UIHandler.sendMessage(msg, this);
 		}
 	}

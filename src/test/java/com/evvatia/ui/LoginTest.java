@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.view.View;
 
 import com.cylalix.phtour.R;
 import com.evvatia.SpeechApp;
@@ -160,6 +161,24 @@ public class LoginTest {
 		assertEquals("登录取消", awaitToast("登录取消"));
 		assertEquals(-1, SpeechApp.getInstance().bLoginSuccess);
 		assertTrue(Store.members.isEmpty());
+	}
+
+	/** 网页分享和微信登录出错：各自提示失败，程序照常 */
+	@Test
+	public void failedShareAndWechatSignInSaySo() throws Exception {
+		MainActivity page = Shell.start();
+		Shell.tap(page, Shell.link(page, "太阳岛风景区"));
+		Shell.tap(page, Shell.link(page, "分享"));
+		View pane = page.findViewById(R.id.info);
+		await(pane::isShown);
+		Platform.nextResult = new IllegalStateException("network");
+		pane.findViewById(R.id.btn2).performClick();
+		assertEquals("分享失败", awaitToast("分享失败"));
+
+		Platform.nextResult = new IllegalStateException("network");
+		thirdParty(R.id.btn1layout);
+		assertEquals("登录失败", awaitToast("登录失败"));
+		assertEquals(-1, SpeechApp.getInstance().bLoginSuccess);
 	}
 
 	/** 登录后“我的”的标题按钮是“退出”，确认后回到未登录 */

@@ -71,7 +71,7 @@ public class MainActivityTest {
 		for (int i = 0; i < tabs.length; i++) {
 			main.findViewById(tabs[i]).performClick();
 			assertEquals(pages[i] + "?uid=m1&city=&y=45.7726&x=126.6177", loaded(main));
-			assertEquals(titles[i], ((TextView) main.findViewById(R.id.head_title)).getText().toString());
+			assertEquals(titles[i], ((TextView) Shell.shown(main, R.id.head_title)).getText().toString());
 			assertTrue(Shell.page(loaded(main)).contains("<title>" + titles[i] + "</title>"));
 		}
 	}

@@ -1,10 +1,14 @@
 package com.evvatia.ui;
 
+import static com.evvatia.ui.Shell.idle;
 import static com.evvatia.ui.Shell.link;
 import static com.evvatia.ui.Shell.loaded;
 import static com.evvatia.ui.Shell.start;
+import static com.evvatia.ui.Shell.shown;
 import static com.evvatia.ui.Shell.tap;
+import static com.evvatia.ui.Shell.web;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,8 +54,15 @@ public class PageCommandsTest {
 		tap(main, detail);
 		assertEquals(detail + "&city=&y=4.9E-324&x=4.9E-324", loaded(main));
 		assertEquals("中央大街", title(main));
-		assertEquals(View.VISIBLE, main.findViewById(R.id.backlayout).getVisibility());
+		// Robolectric 的 WebView 不记历史：详情页后面是首页，可以退回
+		shadowOf(web(main)).setCanGoBack(true);
+		shown(main, R.id.backlayout).performClick();
+		idle();
+		assertEquals(1, shadowOf(web(main)).getGoBackInvocations());
+		assertEquals("首页", title(main));
+		assertFalse(main.findViewById(R.id.backlayout).isShown());
 
+		tap(main, detail);
 		tap(main, link(main, "电话 0451-84617071"));
 		Intent dial = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, dial.getAction());
@@ -65,14 +76,14 @@ public class PageCommandsTest {
 		String page = loaded(main);
 		tap(main, link(main, "发布动态"));
 		assertEquals(page, loaded(main));
-		main.findViewById(R.id.relayoutuser).performClick();
+		shown(main, R.id.relayoutuser).performClick();
 		ShadowActivity.IntentForResult post = shadowOf(main).getNextStartedActivityForResult();
 		assertEquals(AddDynamicActivity.class.getName(), post.intent.getComponent().getClassName());
 		assertEquals(300, post.requestCode);
 
 		main.findViewById(R.id.lay_tab2).performClick();
 		tap(main, link(main, "定制我的行程"));
-		main.findViewById(R.id.relayoutuser).performClick();
+		shown(main, R.id.relayoutuser).performClick();
 		assertTrue(loaded(main).startsWith(Config.s_DZXC + "?city="));
 	}
 
@@ -146,6 +157,6 @@ public class PageCommandsTest {
 	}
 
 	private static String title(MainActivity main) {
-		return ((TextView) main.findViewById(R.id.head_title)).getText().toString();
+		return ((TextView) shown(main, R.id.head_title)).getText().toString();
 	}
 }

@@ -79,7 +79,7 @@ public class ScenicMapTest {
 		InfoWindow named = field(map, "infoWindow");
 		((InfoWindow.OnInfoWindowClickListener) field(named, "listener")).onInfoWindowClick();
 		assertEquals(View.GONE, main.findViewById(R.id.mViewMapLayout).getVisibility());
-		assertEquals("中央大街", ((TextView) main.findViewById(R.id.head_title)).getText().toString());
+		assertEquals("中央大街", ((TextView) Shell.shown(main, R.id.head_title)).getText().toString());
 		assertTrue(loaded(main).startsWith(Config.s_BigMapDetail + "?sights_id=102&city="));
 	}
 

@@ -58,7 +58,7 @@ public class SearchTest {
 		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		assertEquals("雪", back(main, asked, search));
 		assertTrue(loaded(main).startsWith(Config.s_SearchKey + "&city=&searchkey=雪&title=%E6%90%9C%E7%B4%A2&city="));
-		assertEquals("搜索", ((TextView) main.findViewById(R.id.head_title)).getText().toString());
+		assertEquals("搜索", ((TextView) Shell.shown(main, R.id.head_title)).getText().toString());
 
 		// 再来时搜过的词在历史里，点它；清除后只剩标题
 		search = open(asked);

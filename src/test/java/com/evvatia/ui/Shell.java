@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.cylalix.phtour.R;
@@ -67,6 +68,13 @@ class Shell {
 	/** 当前网页里写着 text 的链接 */
 	static String link(MainActivity main, String text) throws Exception {
 		return link(loaded(main), text);
+	}
+
+	/** 用户看得见的 view：没显示在屏幕上就不能点、不能读 */
+	static View shown(MainActivity main, int id) {
+		View v = main.findViewById(id);
+		assertTrue(v.isShown());
+		return v;
 	}
 
 	static void idle() {

@@ -1323,9 +1323,9 @@ public class RouteActivity extends BaseCommenActivity implements
 	public void searchLine() {
 		// The page is reset to 0 for every new name search.
 		currentpage = 0;
-		showDialog();
 		String search = bus_busName.getText().toString().trim();
 		if (!"".equals(search)) {
+			showDialog();
 			busLineQuery = new BusLineQuery(search,
 					BusLineQuery.SearchType.BY_LINE_NAME, mcity);// 第一个参数表示公交线路名字，第二个参数表示公交查询类型，第三个参数表示所在城市名或者城市区号
 			busLineQuery.setPageSize(20);// 设置每页返回多少条数据

@@ -177,6 +177,9 @@ public class RouteActivityTest {
 	public void findsABusLineOfTheCityAndShowsIt() throws Exception {
 		open(0, sun, street);
 		tab(1);
+		// 没填线路名：不查，也不留下等待框
+		click(R.id.bus_searchbyname);
+		assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
 		type(R.id.bus_busName, "12路");
 		click(R.id.bus_searchbyname);
 		ListView lines = (ListView) a.findViewById(R.id.listview);

@@ -14,6 +14,11 @@ import android.widget.TextView;
 import com.cylalix.phtour.R;
 import com.cylalix.phtour.home.main.TourContentActivity;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
@@ -62,9 +67,19 @@ public class RegisterActivityTest {
 		Ui.click(c, R.id.register);
 		a = Robolectric.buildActivity(RegisterActivity.class, shadowOf(c).getNextStartedActivity()).setup().get();
 		Ui.type(a, R.id.account, "zhao@hlj.cn");
-		Ui.click(a, R.id.code_btn);
-		Ui.awaitToast("验证码发送成功，前往邮箱查收");
-		fill("zhao@hlj.cn", Store.codes.get("zhao@hlj.cn"), "pass66", "pass66");
+		// 替身把发出的邮件打在控制台上：用户从那里读到验证码
+		PrintStream console = System.out;
+		ByteArrayOutputStream mail = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(mail, true, "UTF-8"));
+		try {
+			Ui.click(a, R.id.code_btn);
+			Ui.awaitToast("验证码发送成功，前往邮箱查收");
+		} finally {
+			System.setOut(console);
+		}
+		Matcher code = Pattern.compile("发给 zhao@hlj.cn：您的验证码是 (\\d{6})").matcher(mail.toString("UTF-8"));
+		assertTrue(code.find());
+		fill("zhao@hlj.cn", code.group(1), "pass66", "pass66");
 		Ui.click(a, R.id.register);
 		assertEquals("注册成功", Ui.awaitToast("注册成功"));
 		assertTrue(a.isFinishing());

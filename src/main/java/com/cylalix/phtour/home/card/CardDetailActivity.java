@@ -427,6 +427,7 @@ public class CardDetailActivity extends BaseCommenActivity implements
 				ib.putExtra("ticketNotice", detailBean.getTicketNotice());
 				ib.putExtra("ticketprice", detailBean.getTicketPrice());
 				ib.putExtra("phone", detailBean.getPhone());
+				ib.putExtra("mobilephone", detailBean.getMobilephone());
 				ib.putExtra("vipprice", detailBean.getVipPrice());
 				startActivity(ib);
 			}

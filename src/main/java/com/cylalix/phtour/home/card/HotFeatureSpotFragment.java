@@ -271,10 +271,10 @@ public class HotFeatureSpotFragment extends BaseFragmentP implements
                 if (data != null) {
                     String city = data.getStringExtra("cityName");
                     // The list reloads only when a non-empty city is picked that differs from
-                    // CommonApplication.city. The search box is cleared so the old keyword no
-                    // longer applies.
+                    // cityString, the last one loaded. The search box is cleared so the old
+                    // keyword no longer applies.
                     if (!StringUtil.isNullOrEmpty(city)
-                            && !city.equals(CommonApplication.city)) {
+                            && !city.equals(cityString)) {
                         cityString = city;
                         startLoad(cityString, 1);
                         setCity(city);

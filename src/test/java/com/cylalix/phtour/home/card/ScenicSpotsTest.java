@@ -133,6 +133,15 @@ public class ScenicSpotsTest {
 		Activity a = menu(40018);
 		await(() -> items(a).size() > 0);
 		assertEquals("中央大街", text(items(a).get(0), R.id.title_tv1));
+		// 换到牡丹江，再换回哈尔滨
+		View pickCity = ((com.cylalix.phtour.home.main.TourContentActivity) a).featureSpotFragment.getView().findViewById(R.id.titlelay);
+		for (String[] city : new String[][] { { "牡丹江", "中国雪乡" }, { "哈尔滨", "中央大街" } }) {
+			assertTrue(pickCity.isShown());
+			pickCity.performClick();
+			shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), 2005, new Intent().putExtra("cityName", city[0]));
+			await(() -> !items(a).isEmpty() && city[1].equals(text(items(a).get(0), R.id.title_tv1)));
+			assertEquals(city[0], text(pickCity, R.id.educate_txt));
+		}
 		((EditText) a.findViewById(R.id.hot_search)).setText("瀑布");
 		a.findViewById(R.id.hot_search_btn).performClick();
 		await(() -> items(a).size() == 1 && "镜泊湖".equals(text(items(a).get(0), R.id.title_tv1)));
@@ -227,6 +236,14 @@ public class ScenicSpotsTest {
 		b.findViewById(R.id.book).performClick();
 		Intent web = shadowOf(b).getNextStartedActivity();
 		assertTrue(web.getStringExtra("WAPURL").startsWith("http://203.0.113.20:8080/hljmobiletravel/upload/wap/ticket.jsp?indexType=101&"));
+
+		// 详情页的“门票”按钮也订得到
+		Activity d = detail("101", 0);
+		await(() -> d.findViewById(R.id.button1).isShown());
+		d.findViewById(R.id.button1).performClick();
+		Activity b2 = next(d, TourBookActivity.class);
+		b2.findViewById(R.id.book).performClick();
+		assertEquals(web.getStringExtra("WAPURL"), shadowOf(b2).getNextStartedActivity().getStringExtra("WAPURL"));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.cylalix.phtour.home.card;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -137,6 +138,24 @@ public class VoiceGuideTest {
 		c.resume();
 		waitFor(() -> window.getVisibility() == View.GONE);
 		assertEquals(View.GONE, window.getVisibility());
+
+		// 博物馆的展厅：浮窗上的详情按钮打开博物馆页
+		ToursItemBean museum = new ToursItemBean();
+		museum.setId("104");
+		museum.setTab(2);
+		ActivityController<CardDetailBWGActivity> b = Robolectric.buildActivity(CardDetailBWGActivity.class,
+				new Intent().putExtra("bean", museum)).setup();
+		waitFor(() -> b.get().findViewById(R.id.voicemore).getVisibility() == View.VISIBLE);
+		b.get().findViewById(R.id.imageButton3).performClick();
+		run(2000);
+		b.pause();
+		waitFor(() -> window.getVisibility() == View.VISIBLE);
+		View detail = window.findViewById(R.id.imageButton1);
+		assertTrue(detail.isShown());
+		detail.performClick();
+		Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(CardDetailBWGActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals("104", ((ToursItemBean) opened.getSerializableExtra("bean")).getId());
 	}
 
 	@Test

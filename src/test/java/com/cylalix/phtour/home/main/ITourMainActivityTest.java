@@ -2,6 +2,7 @@ package com.cylalix.phtour.home.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
@@ -117,6 +118,10 @@ public class ITourMainActivityTest {
 		final ListView orders = listOf(3);
 		waitFor(() -> orders.getAdapter().getCount() == 3);
 		assertEquals("20140112001", ((OrderBean) orders.getItemAtPosition(0)).getORDER_ID());
+		waitFor(() -> orders.getChildCount() > 1);
+		TextView time = (TextView) orders.getChildAt(1).findViewById(R.id.time);
+		assertTrue(time.isShown());
+		assertEquals("下单时间：2014-01-18 14:05:00", time.getText().toString());
 	}
 
 	@Test

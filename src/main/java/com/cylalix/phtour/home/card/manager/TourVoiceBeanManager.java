@@ -88,9 +88,7 @@ public class TourVoiceBeanManager extends
 				bean.setAudioId("" + UUID.randomUUID().toString());
 			}
 			
-			if (!StringUtil.isNullOrEmpty(bean.getGuideWord())) {
-				bean.setTab(tab);
-			}
+			bean.setTab(tab);
 			
 			bean.setGuideWord(jsonObject.optString("guideWords"),false);
 			// The guide word falls back from Chinese to Russian, then English, then an offline
