@@ -9,7 +9,8 @@ public class User implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 	private String account;
-	private String name;
+	/** 还没起昵称的用户昵称为空串 */
+	private String name = "";
 	private String phone;
 	private String email;
 	private String qq;

@@ -25,6 +25,7 @@ import com.cylalix.phtour.R;
 import com.cylalix.phtour.home.main.TourContentActivity;
 import com.cylalix.phtour.user.LoginActivity;
 import com.cylalix.phtour.user.MyFootCenterActivity;
+import com.cylalix.phtour.user.RegisterActivity;
 import com.cylalix.phtour.user.bean.User;
 import com.cylalix.phtour.utils.PreferenceUtils;
 
@@ -41,8 +42,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.file.Files;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import backend.BackendRule;
 import backend.Store;
@@ -178,7 +183,7 @@ public class SendFootTest {
 		assertMine("雪乡 未审核");
 	}
 
-	/** 没登录时提交先问：以游客身份提交的记在游客君名下，选登录去登录；空标题、空内容、没选景点、没有图片时不提交 */
+	/** 没登录时提交先问：以游客身份提交的记在游客君名下，选注册的注册后以新账号提交，选登录去登录；空标题、空内容、没选景点、没有图片时不提交 */
 	@Test
 	public void guestOrLoginAndIncompleteNotesAreNotSent() throws Exception {
 		SendTextActivity text = compose(R.id.foottext, SendTextActivity.class);
@@ -211,5 +216,38 @@ public class SendFootTest {
 		((TextView) photo.findViewById(R.id.titleEdit)).setText("逛街");
 		click(photo, R.id.camera_btn);
 		assertEquals("请先添加图片", ShadowToast.getTextOfLatestToast());
+
+		// 选注册，注册成功后再提交：新用户还没有昵称
+		text = compose(R.id.foottext, SendTextActivity.class);
+		pickSpot(text, "太阳岛");
+		((TextView) text.findViewById(R.id.titleEdit)).setText("赏雪");
+		((TextView) text.findViewById(R.id.content)).setText("雪博会");
+		click(text, R.id.camera_btn);
+		ask = shadowOf(text).getNextStartedActivityForResult();
+		submit = Robolectric.buildActivity(SubmitDialogActivity.class, ask.intent).setup().get();
+		click(submit, R.id.submit_radio_register);
+		shadowOf(text).receiveResult(ask.intent, shadowOf(submit).getResultCode(), shadowOf(submit).getResultIntent());
+		Activity register = Robolectric.buildActivity(RegisterActivity.class, shadowOf(text).getNextStartedActivity()).setup().get();
+		((TextView) register.findViewById(R.id.account)).setText("zhou@hlj.cn");
+		PrintStream console = System.out;
+		ByteArrayOutputStream mail = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(mail, true, "UTF-8"));
+		try {
+			click(register, R.id.code_btn);
+			toast("验证码发送成功，前往邮箱查收");
+		} finally {
+			System.setOut(console);
+		}
+		Matcher code = Pattern.compile("发给 zhou@hlj.cn：您的验证码是 (\\d{6})").matcher(mail.toString("UTF-8"));
+		assertTrue(code.find());
+		((TextView) register.findViewById(R.id.secureCode)).setText(code.group(1));
+		((TextView) register.findViewById(R.id.pwd)).setText("pass66");
+		((TextView) register.findViewById(R.id.pwd2)).setText("pass66");
+		click(register, R.id.register);
+		toast("注册成功");
+		click(text, R.id.camera_btn);
+		toast("提交成功，等待管理员审核");
+		assertEquals("zhou@hlj.cn|赏雪", Store.posts.get(posts + 1).getString("author") + "|"
+				+ Store.posts.get(posts + 1).getString("title"));
 	}
 }

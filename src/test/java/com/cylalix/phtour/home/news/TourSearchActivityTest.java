@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cylalix.phtour.CommonApplication;
@@ -114,9 +115,9 @@ public class TourSearchActivityTest {
 		return Robolectric.buildActivity(TourSearchActivity.class, shadowOf(content).getNextStartedActivity()).setup().get();
 	}
 
-	/** 哈尔滨的热门推荐显示在各组里（showType 不是 0 的不显示）；点资讯推荐打开资讯详情 */
+	/** 哈尔滨的热门推荐显示在各组里（showType 不是 0 的不显示）；点资讯推荐打开资讯详情，点热门酒店打开那家酒店 */
 	@Test
-	public void hotPicksShowAndAnInformationPickOpensItsDetail() {
+	public void hotPicksShowAndAnInformationPickOpensItsDetail() throws Exception {
 		TourSearchActivity search = Robolectric.buildActivity(TourSearchActivity.class).setup().get();
 		TextView line3 = (TextView) search.findViewById(R.id.tv_search_hotline3);
 		for (int i = 0; i < 100 && line3.getText().length() == 0; i++) {
@@ -132,6 +133,14 @@ public class TourSearchActivityTest {
 		Intent detail = shadowOf(search).getNextStartedActivity();
 		assertEquals(TourFreeTimeActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("902", ((NoticeBean) detail.getSerializableExtra("bean")).getId());
+
+		search.findViewById(R.id.tv_search_hothotel1).performClick();
+		HotelDetailsActivity hotel = Robolectric.buildActivity(HotelDetailsActivity.class,
+				shadowOf(search).getNextStartedActivity()).setup().get();
+		HotelTest.assertRows((ListView) hotel.findViewById(R.id.hotel_listView), new int[] { R.id.room_name }, "标准间");
+		TextView address = (TextView) hotel.findViewById(R.id.house_addr);
+		assertTrue(address.isShown());
+		assertEquals("哈尔滨市道里区中央大街89号", address.getText().toString());
 	}
 
 	/** 空白关键字、带特殊字符的关键字：只提示，不打开列表 */
