@@ -50,6 +50,22 @@ public class RegisterActivityTest {
 		a = Robolectric.buildActivity(RegisterActivity.class).setup().get();
 	}
 
+	/** 在注册页点“获取验证码”，等到提示 sent；替身把发出的短信或邮件打在控制台上，用户从那里读到发给 to 的验证码 */
+	public static String codeFromConsole(Activity register, String to, String sent) throws Exception {
+		PrintStream console = System.out;
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(out, true, "UTF-8"));
+		try {
+			Ui.click(register, R.id.code_btn);
+			Ui.awaitToast(sent);
+		} finally {
+			System.setOut(console);
+		}
+		Matcher code = Pattern.compile("发给 " + Pattern.quote(to) + "：您的验证码是 (\\d{6})").matcher(out.toString("UTF-8"));
+		assertTrue(code.find());
+		return code.group(1);
+	}
+
 	private void fill(String account, String code, String pwd, String pwd2) {
 		Ui.type(a, R.id.account, account);
 		Ui.type(a, R.id.secureCode, code);
@@ -67,19 +83,7 @@ public class RegisterActivityTest {
 		Ui.click(c, R.id.register);
 		a = Robolectric.buildActivity(RegisterActivity.class, shadowOf(c).getNextStartedActivity()).setup().get();
 		Ui.type(a, R.id.account, "zhao@hlj.cn");
-		// 替身把发出的邮件打在控制台上：用户从那里读到验证码
-		PrintStream console = System.out;
-		ByteArrayOutputStream mail = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(mail, true, "UTF-8"));
-		try {
-			Ui.click(a, R.id.code_btn);
-			Ui.awaitToast("验证码发送成功，前往邮箱查收");
-		} finally {
-			System.setOut(console);
-		}
-		Matcher code = Pattern.compile("发给 zhao@hlj.cn：您的验证码是 (\\d{6})").matcher(mail.toString("UTF-8"));
-		assertTrue(code.find());
-		fill("zhao@hlj.cn", code.group(1), "pass66", "pass66");
+		fill("zhao@hlj.cn", codeFromConsole(a, "zhao@hlj.cn", "验证码发送成功，前往邮箱查收"), "pass66", "pass66");
 		Ui.click(a, R.id.register);
 		assertEquals("注册成功", Ui.awaitToast("注册成功"));
 		assertTrue(a.isFinishing());

@@ -6,6 +6,7 @@ import static com.cylalix.phtour.home.foot.TourFootTest.click;
 import static com.cylalix.phtour.home.foot.TourFootTest.login;
 import static com.cylalix.phtour.home.foot.TourFootTest.text;
 import static com.cylalix.phtour.home.foot.TourFootTest.toast;
+import static com.cylalix.phtour.user.RegisterActivityTest.codeFromConsole;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -42,12 +43,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.file.Files;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import backend.BackendRule;
 import backend.Store;
@@ -229,18 +226,7 @@ public class SendFootTest {
 		shadowOf(text).receiveResult(ask.intent, shadowOf(submit).getResultCode(), shadowOf(submit).getResultIntent());
 		Activity register = Robolectric.buildActivity(RegisterActivity.class, shadowOf(text).getNextStartedActivity()).setup().get();
 		((TextView) register.findViewById(R.id.account)).setText("zhou@hlj.cn");
-		PrintStream console = System.out;
-		ByteArrayOutputStream mail = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(mail, true, "UTF-8"));
-		try {
-			click(register, R.id.code_btn);
-			toast("验证码发送成功，前往邮箱查收");
-		} finally {
-			System.setOut(console);
-		}
-		Matcher code = Pattern.compile("发给 zhou@hlj.cn：您的验证码是 (\\d{6})").matcher(mail.toString("UTF-8"));
-		assertTrue(code.find());
-		((TextView) register.findViewById(R.id.secureCode)).setText(code.group(1));
+		((TextView) register.findViewById(R.id.secureCode)).setText(codeFromConsole(register, "zhou@hlj.cn", "验证码发送成功，前往邮箱查收"));
 		((TextView) register.findViewById(R.id.pwd)).setText("pass66");
 		((TextView) register.findViewById(R.id.pwd2)).setText("pass66");
 		click(register, R.id.register);
