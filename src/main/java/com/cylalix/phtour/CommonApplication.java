@@ -154,8 +154,8 @@ public class CommonApplication extends CrashReportingApplication {
 
 	public List<MPoiItem> getMPoiItems() {
 		List<MPoiItem> list;
-		if (null == poiItems) {
-			list = new ArrayList<MPoiItem>();
+		if (null != poiItems) {
+			list = poiItems;
 		} else {
 			MapList mList = (MapList) readObject("map.list");
 			if (mList == null) {
@@ -175,6 +175,7 @@ public class CommonApplication extends CrashReportingApplication {
 
 	public void setMPoiItems(List<MPoiItem> mItems) {
 		MapList mList = new MapList(mItems);
+		poiItems = mItems;
 		saveObject(mList, "map.list");
 	}
 
@@ -432,7 +433,7 @@ public class CommonApplication extends CrashReportingApplication {
 		if (isExistDataCache(file)) {
 			File data = getFileStreamPath(file);
 			// 删除所有缓存内容
-			return clearFile(data) > 0;
+			return data.isDirectory() ? clearFile(data) > 0 : data.delete();
 		}
 		return true;
 	}
