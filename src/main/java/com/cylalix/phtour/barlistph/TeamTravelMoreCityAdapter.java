@@ -178,11 +178,12 @@ public class TeamTravelMoreCityAdapter extends ArrayAdapter<TeamTravelCity>
 		NewsItem newsItem = null;
 		// Views are cached by position and convertView is not used. The soft reference lets the
 		// system reclaim a cached row, and a miss inflates a fresh one.
-		if(map.get(position) == null){
+		SoftReference<View> ref = map.get(position);
+		if(ref == null){
 			view = null;
 		}
 		else{
-			view = map.get(position).get();
+			view = ref.get();
 		}
 		if (null != view) {
 			if(view.getTag() != null){
@@ -229,12 +230,12 @@ public class TeamTravelMoreCityAdapter extends ArrayAdapter<TeamTravelCity>
 		else {
 			newsItem.header.setVisibility(View.VISIBLE);
 		}
-		// Row 0 is compared against a '1' sentinel, so it gets a header unless its own pinyin
-		// starts with '1'. Later rows get a header only when their initial differs from the row
-		// above, so groups come out right only after sortByCharater.
+		// Row 0 is compared against a '\0' sentinel, so it always gets a header. Later rows get a
+		// header only when their initial differs from the row above, so groups come out right
+		// only after sortByCharater.
 		if(position == 0){
 			TeamTravelCity hotelCity0 = new TeamTravelCity();
-			hotelCity0.setPinYin("1");
+			hotelCity0.setPinYin("\0");
 			preFirstChar = hotelCity0.getPinYin().toUpperCase().charAt(0);
 		}else{
 			TeamTravelCity hotelCity0 = (TeamTravelCity) getItem(position - 1);
@@ -394,10 +395,10 @@ public class TeamTravelMoreCityAdapter extends ArrayAdapter<TeamTravelCity>
 		@Override
 		protected void publishResults(CharSequence constraint, FilterResults results) {
 			// mHotelCities is the list given to ArrayAdapter, so it is refilled in place. With no
-			// matches the shown rows stay as they were and the view is invalidated.
+			// matches the list is emptied and the view is invalidated.
+			mHotelCities.clear();
+			mHotelCities.addAll((ArrayList<TeamTravelCity>)results.values);
 			if(results.count>0){
-				mHotelCities.clear();
-				mHotelCities.addAll((ArrayList<TeamTravelCity>)results.values);
 				notifyDataSetChanged();
 			}else{
 				notifyDataSetInvalidated();
