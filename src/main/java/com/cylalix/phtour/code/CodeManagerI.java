@@ -14,7 +14,7 @@ public final class CodeManagerI {
 
     /** 启动服务 */
     public void startService() {
-    	if(serviceThread == null || serviceThread.isAlive()){
+    	if(serviceThread == null || !serviceThread.isAlive()){
     		serviceThread = new Thread(new Runnable(){
 				public void run() {
 					// The service is started by its action name on a separate thread.
@@ -29,10 +29,10 @@ public final class CodeManagerI {
     /** 停止服务 */
     public void stopService(CodeManager service) {
     	if(serviceThread!=null){
-			serviceThread.stop();
+			serviceThread.interrupt();
 		}
     	System.out.println("stopService service");
-		service.onDestroy();
+		service.stopSelf();
     }
     
     /**
