@@ -85,8 +85,14 @@ public class DownloadService extends Service {
 			HttpURLConnection conn = (HttpURLConnection) new URL(request.mUri.toString()).openConnection();
 			long total = conn.getContentLength();
 			InputStream is = conn.getInputStream();
-			request.mFile.getParentFile().mkdirs();
-			FileOutputStream fos = new FileOutputStream(request.mFile);
+			FileOutputStream fos;
+			try {
+				request.mFile.getParentFile().mkdirs();
+				fos = new FileOutputStream(request.mFile);
+			} catch (Exception e) {
+				is.close();
+				throw e;
+			}
 			byte[] buffer = new byte[8192];
 			long done = 0;
 			int len;
