@@ -46,7 +46,7 @@ public class AdvertisSchema implements Serializable, IColumnAdvert {
 
     public AdvertisSchema(String name, String content, String id, String url, int ohTemp, int type) {
         this.mName = name;
-        this.mName = content;
+        this.content = content;
         this.mId = id;
         this.mUrl = url;
         this.ohTemp = ohTemp;
