@@ -30,8 +30,11 @@ public class City implements ICity, Serializable {
      */
     @Override
     public boolean equals(Object obj) {
+        if (!(obj instanceof City)) {
+            return false;
+        }
         City other = (City) obj;
-        if (this.citycode.equals(other.citycode)) {
+        if (this.citycode == null ? other.citycode == null : this.citycode.equals(other.citycode)) {
             return true;
         } else {
             return false;
