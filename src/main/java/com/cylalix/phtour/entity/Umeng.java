@@ -184,6 +184,7 @@ public class Umeng implements Serializable {
 			o.updatetime = this.updatetime;
 			o.appVersion = this.appVersion;
 			o.visitTime = this.visitTime;
+			o.other = this.other;
 		}
 		return o;
 	}
