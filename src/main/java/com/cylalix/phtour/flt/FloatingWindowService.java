@@ -217,7 +217,7 @@ public class FloatingWindowService extends Service {
 
 			@Override
 			public void onClick(View v) {
-				// isClick is set on each ACTION_DOWN and cleared by a vertical drag, so a tap that
+				// isClick is set on each ACTION_DOWN and cleared by a drag, so a tap that
 				// ends a drag does nothing.
 				if (isClick) {
 					initLotp();
@@ -295,9 +295,8 @@ public class FloatingWindowService extends Service {
 				case MotionEvent.ACTION_MOVE:
 					int dx = (int) event.getRawX() - lastX;
 					int dy = (int) event.getRawY() - lastY;
-					// Only vertical travel is tested: moving more than 5 px up or down cancels the
-					// click and long-click, while a purely horizontal drag still counts as a tap.
-					if (isClick && Math.abs(dy) > 5)
+					// Moving more than 5 px in any direction cancels the click and long-click.
+					if (isClick && (Math.abs(dx) > 5 || Math.abs(dy) > 5))
 						isClick = false;
 					FloatingWindowService.this.params.x = paramX + dx;
 					FloatingWindowService.this.params.y = paramY + dy;
