@@ -14,6 +14,8 @@ public final class FloatingWindowServiceManager {
 
     static FloatingWindowServiceManager manager;
     private Context context;
+    private Thread startThread;
+    private Thread hideThread;
 
     public static FloatingWindowServiceManager getFloatingWindowServiceManager(
             Context paramContext) {
@@ -44,6 +46,7 @@ public final class FloatingWindowServiceManager {
                 context.startService(intent);
             }
         });
+        startThread = serviceThread;
         serviceThread.start();
     }
 
@@ -56,10 +59,21 @@ public final class FloatingWindowServiceManager {
                 context.startService(intent);
             }
         });
+        hideThread = serviceThread;
         serviceThread.start();
     }
 
     public void stopService() {
+        // Waits for a pending show or hide, which start the service, so that it cannot run after the stop.
+        for (Thread pending : new Thread[] { startThread, hideThread }) {
+            if (pending != null) {
+                try {
+                    pending.join();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        }
         Intent intent = FloatingWindowService.getIntent();
         // Stopping runs onDestroy, which removes the floating window.
         context.stopService(intent);
