@@ -191,8 +191,8 @@ public class FriendFromContactsActivity extends BaseCommenActivity{
 				intent.putExtra("FriendBean", mMyFriendsBean);
 				startActivity(intent);
 			} else if (isfriend == 3 || isfriend == 2) { // 非好友
-				// Indexes mContactsNumber by the clicked position, not the bean's own phone.
-				showAddDialog(mContactsNumber.get(position));
+				// Uses the clicked bean's own phone, so filtered rows resolve to the right contact.
+				showAddDialog(bean.getPhone());
 			}else if(isfriend == 4){ //通过短信邀请
 				String phone = bean.getPhone();
 				// Same normalisation as in getPhoneContacts, so the SMS goes to the bare number.
