@@ -81,11 +81,11 @@ public class FriendNewListActivity extends BaseCommenActivity {
 							templist.add(resultlist.get(i));
 						}
 					}
-					FriendNewAdapter adapter2=new FriendNewAdapter(FriendNewListActivity.this, templist, currentUrl+1, "Friend", list_type);
+					FriendNewAdapter adapter2=new FriendNewAdapter(FriendNewListActivity.this, templist, currentUrl, "Friend", list_type);
 					listview.setAdapter(adapter2);
 					adapter2.setHasMoreData(false);
 				}else{
-					FriendNewAdapter adapters=new FriendNewAdapter(FriendNewListActivity.this, resultlist, currentUrl+1, "Friend", list_type);
+					FriendNewAdapter adapters=new FriendNewAdapter(FriendNewListActivity.this, resultlist, currentUrl, "Friend", list_type);
 					listview.setAdapter(adapters);
 				}
 			}
