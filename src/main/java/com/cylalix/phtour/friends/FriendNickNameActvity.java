@@ -1,6 +1,7 @@
 package com.cylalix.phtour.friends;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -117,7 +118,7 @@ public class FriendNickNameActvity extends BaseCommenActivity {
 		}
 	}
 	private void loadData(String keyword){
-		FriendsManager nearManager = new FriendsManager(this ,getNickFriendListUrl+keyword);
+		FriendsManager nearManager = new FriendsManager(this ,getNickFriendListUrl+Uri.encode(keyword));
 		nearManager.setManagerListener(mListener);
 		nearManager.startManager();
 	}
