@@ -68,8 +68,8 @@ public class FriendSayHelloActivity extends BaseCommenActivity{
 	};
 	
 	private void sendMeg(){
-		String sendContent = saycontent_edt.getText().toString().replaceAll("\\s*", "");
-		if(sendContent==null || StringUtil.isNullOrEmpty(sendContent)){
+		String sendContent = saycontent_edt.getText().toString();
+		if(sendContent==null || StringUtil.isNullOrEmpty(sendContent.trim())){
 			Toast.makeText(getBaseContext(), "内容不能为空", Toast.LENGTH_SHORT).show();
 			return;
 		}
