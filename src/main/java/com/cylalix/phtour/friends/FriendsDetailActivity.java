@@ -465,7 +465,11 @@ public class FriendsDetailActivity extends BaseCommenActivity implements
 
 		@Override
 		public void OnError(String error) {
-
+			if (lastSendContent != null && sendedt.getText().length() == 0) {
+				sendedt.setText(lastSendContent);
+			}
+			Toast.makeText(getBaseContext(), "发送失败", Toast.LENGTH_SHORT)
+					.show();
 		}
 
 		@Override
@@ -483,7 +487,10 @@ public class FriendsDetailActivity extends BaseCommenActivity implements
 		}
 	};
 
+	private String lastSendContent;
+
 	private void sendMessage(String content) {
+		lastSendContent = content;
 		ResultManager mResultManager = new ResultManager(this, sendMessageListUrl);
 		mResultManager.setManagerListener(mResultListener);
 		mResultManager.startManager(sendMessageJson(content));
