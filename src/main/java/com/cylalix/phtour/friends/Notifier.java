@@ -149,8 +149,7 @@ public class Notifier {
             intent.putExtra("FriendBean", bean);
         }
         intent.setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // Using messagetype as the request code with FLAG_UPDATE_CURRENT gives one pending intent
         // per message type. Its extras are replaced by those of the latest notification.
         PendingIntent contentIntent = PendingIntent.getActivity(context, messagetype, intent,
