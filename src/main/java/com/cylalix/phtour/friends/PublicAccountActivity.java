@@ -2,6 +2,7 @@ package com.cylalix.phtour.friends;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -58,7 +59,7 @@ public class PublicAccountActivity extends BaseCommenActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.firend_publicaccount);
 
-        myPhone = "00000000000";
+        myPhone = PreferenceUtils.getInstance().getSettingStr("account", "");
         PublicAccountDatabase.init(this);
         mPublicAccountDatabase = PublicAccountDatabase.getInstance(this);
         String Phone = PreferenceUtils.getInstance().getSettingStr("account", "");
@@ -239,7 +240,7 @@ public class PublicAccountActivity extends BaseCommenActivity {
      * is appended, e.g. "abc" gives ...keyword=abc&pagesize=20&currpage=1.
      */
     private void loadData(String parm) {
-        getMerchantListUrln = getMerchantListUrl.replace("###", parm);
+        getMerchantListUrln = getMerchantListUrl.replace("###", Uri.encode(parm));
 
         // getMerchantListUrln is kept without the page number and handed to the adapter in
         // setData.
