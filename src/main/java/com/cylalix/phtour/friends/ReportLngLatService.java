@@ -125,15 +125,20 @@ public class ReportLngLatService extends Service {
     Runnable mTask = new Runnable() {
 		public void run() {
 			{
-				// The loop rechecks the clock, so any wakeup before endTime, including an
-				// exception from wait, waits again for the remaining time.
+				// The loop rechecks the clock, so any wakeup before endTime, other than an
+				// interrupt, waits again for the remaining time.
 				long endTime = System.currentTimeMillis() + BEAT_TIME/2;
 				while (System.currentTimeMillis() < endTime) {
 					// wait needs mBinder's monitor, so it is taken here. mBinder doubles as the
 					// lock object.
 					synchronized (mBinder) {
 						try {
-							mBinder.wait(endTime - System.currentTimeMillis());
+							long remaining = endTime - System.currentTimeMillis();
+							if (remaining > 0) {
+								mBinder.wait(remaining);
+							}
+						} catch (InterruptedException e) {
+							return;
 						} catch (Exception e) {
 						}
 					}
