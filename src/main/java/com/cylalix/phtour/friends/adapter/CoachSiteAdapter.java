@@ -49,7 +49,7 @@ public class CoachSiteAdapter extends ArrayAdapter<MyFriendsBean> implements Sec
 	    // 根据数据resultlist计算分组的位置并放入selection内
 	    for (int i = 0; i < resultlist.size(); i++) {
 	    	// A group starts at index 0 and wherever an all-Chinese name's initial differs from
-	    	// the previous name's. Other names fall under "#" and start a group only after an
+	    	// the previous name's group label. Other names fall under "#" and start a group only after an
 	    	// all-Chinese name. For initials Z, Z, (other), W, sections start at 0, 2, 3 with
 	    	// labels Z, #, W. Two separated runs with the same initial yield two sections with the
 	    	// same label.
@@ -67,7 +67,7 @@ public class CoachSiteAdapter extends ArrayAdapter<MyFriendsBean> implements Sec
 	    		}
         	}else {	        		
         		if(IsChinsesChar(resultlist.get(i).getName())){ //名字全是汉字时按拼音首字母分组
-	        		String lastLabel = converterToFirstSpell(resultlist.get(i-1).getName()).toUpperCase().substring(0, 1);
+	        		String lastLabel = IsChinsesChar(resultlist.get(i-1).getName()) ? converterToFirstSpell(resultlist.get(i-1).getName()).toUpperCase().substring(0, 1) : "#";
 	        		String currLabel = converterToFirstSpell(resultlist.get(i).getName()).toUpperCase().substring(0, 1);
 	        		if (!currLabel.equals(lastLabel)) {	        			
 	                     selection.add(i);
@@ -149,8 +149,8 @@ public class CoachSiteAdapter extends ArrayAdapter<MyFriendsBean> implements Sec
 		}
 		if(selection.contains(position)){ // 如果selection数组有该position，代表是新分组的第一项，则设置显示字母索引的标签
 	       	myHolder.label.setVisibility(View.VISIBLE);
-	       	// Valid because position is a section start here. getSectionForPosition matches start
-	       	// positions only.
+	       	// Valid because position is a section start here. getSectionForPosition returns the
+	       	// section containing the position.
 	       	myHolder.label.setText(groupName.get(getSectionForPosition(position)));
 		}else{ // 不是新分组的第一项，则隐藏字母索引标签
 	       	myHolder.label.setVisibility(View.GONE);
@@ -175,6 +175,7 @@ public class CoachSiteAdapter extends ArrayAdapter<MyFriendsBean> implements Sec
 		if(sb.getCount() == 0){
 			myHolder.count.setVisibility(View.GONE);
 		}else{
+			myHolder.count.setVisibility(View.VISIBLE);
 			myHolder.count.setText(sb.getCount()+"");
 		}
     		
@@ -188,10 +189,10 @@ public class CoachSiteAdapter extends ArrayAdapter<MyFriendsBean> implements Sec
 		return selection.get(section);  
 	}
 	@Override
-	public int getSectionForPosition(int position) { // 以该位置开头的分组的索引
+	public int getSectionForPosition(int position) { // 包含该位置的分组的索引
 		 int temp = 0;
 	     for(int i=0; i<selection.size(); i++){
-	    	 if(getPositionForSection(i) == position){
+	    	 if(getPositionForSection(i) <= position){
 	    		 temp = i;
 	    	}
 	     }
