@@ -18,21 +18,28 @@ public class FriendsCheckManager extends AbstractWebLoadManager<List<ContactsBea
      * was set last.
      */
     private static List<String> mList = new ArrayList<String>();
+
+    private List<String> mRequestList;
     
     public FriendsCheckManager(Context context, String uri,List<String> mList) {
         super(context, uri);
         this.mList = mList;
+        this.mRequestList = mList;
     }
 
     @Override
     protected List<ContactsBean> paserJSON(String json) {
-         return paserFriendsList(json);
+         return paserFriendsList(json, mRequestList);
     }
     /**
      * Returns null when the body is not JSON. Returns an empty list when result_code is not "000"
      * or friendList is missing.
      */
     public static List<ContactsBean> paserFriendsList(String jsonString) {
+        return paserFriendsList(jsonString, mList);
+    }
+
+    private static List<ContactsBean> paserFriendsList(String jsonString, List<String> names) {
         Log.d("TEXT","json=="+jsonString);
           List<ContactsBean> list = null;
           JSONObject object = DataUtils.stringToJsonObject(jsonString);
@@ -51,10 +58,10 @@ public class FriendsCheckManager extends AbstractWebLoadManager<List<ContactsBea
                             bean.setPhone(jsonObject.optString("phone"));
                             bean.setName(jsonObject.optString("name"));
                             // Pairs the i-th server entry with the i-th local name, so it depends
-                            // on the server keeping request order. Entries past the end of mList
+                            // on the server keeping request order. Entries past the end of names
                             // get no name.
-                            if(i<mList.size())
-                                bean.setPhone_name(mList.get(i));
+                            if(i<names.size())
+                                bean.setPhone_name(names.get(i));
                             bean.setArea(jsonObject.optString("area"));
                             bean.setSignaTure(jsonObject.optString("signaTure"));
                             bean.setSex(jsonObject.optBoolean("sex"));
