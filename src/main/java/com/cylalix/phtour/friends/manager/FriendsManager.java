@@ -63,12 +63,12 @@ public class FriendsManager extends AbstractWebLoadManager<List<MyFriendsBean>>{
 	                            if(phone!=null&&phone.length()==11){
 		                           	String startNumber = phone.substring(0,3);
 		                           	String endNumber = phone.substring(7, 11);
-		                            // From here phone holds the masked form, and that is the key
-		                            // the icon cache below uses for this entry.
-		                            phone = startNumber+"****"+endNumber;
+		                            // The masked form is used only as the display name; the icon
+		                            // cache below keeps using the real phone for this entry.
+		                            String maskedPhone = startNumber+"****"+endNumber;
 
 
-			                           bean.setName(phone);
+			                           bean.setName(maskedPhone);
 
 	                            }
 		                            }else{
