@@ -14,6 +14,7 @@ import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.DownloadListener;
 import android.webkit.SslErrorHandler;
+import android.webkit.WebBackForwardList;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -196,11 +197,11 @@ public class BrowserActivity extends BaseCommenActivity implements
 			    }else if(url.startsWith("introduce7_#")){
 			    	String id=url.substring(12);
 			    	TourLoadingUtils.getInstance(BrowserActivity.this).phDetailItem(id, 0, 5, "线路", -1);
-			    }else if(url.contains("tel:")){
+			    }else if(url.startsWith("tel:")){
 			    	Intent intent = new Intent(Intent.ACTION_DIAL,Uri.parse(url));
 			        startActivity(intent);
 			    	
-			    }else if(url.contains("tel:")){
+			    }else if(url.startsWith("tel:")){
 			    	Intent intent = new Intent(Intent.ACTION_DIAL,Uri.parse(url));
 			        startActivity(intent);
 			    	
@@ -313,10 +314,12 @@ public class BrowserActivity extends BaseCommenActivity implements
 			appWebView.stopLoading();
 			break;
 		case R.id.btn_back:
+		    String   url=null;
 			if (appWebView.canGoBack()) {
+				WebBackForwardList list=appWebView.copyBackForwardList();
+				url=list.getItemAtIndex(list.getCurrentIndex()-1).getUrl();
 				appWebView.goBack();
 			}
-		    String   url=appWebView.getUrl();
 		    // After going back, if the inline page is current, its HTML is loaded again with the
 		    // same base.
 		    if (url!=null&& murl.equals(url)) {
