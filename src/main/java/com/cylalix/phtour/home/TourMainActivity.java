@@ -301,8 +301,9 @@ public class TourMainActivity extends MainActivity implements View.OnClickListen
 			ReportLngLatGetUtils.startBeat(this);
 		}
 		initMenu();
-		// Saved so that onResume restores the same screen and title.
-		PreferenceUtils.getInstance().SetSettingInt("fragment_id", fragment_id);
+		// Saved on a fresh start so that onResume restores the same screen and title.
+		if (savedInstanceState == null)
+			PreferenceUtils.getInstance().SetSettingInt("fragment_id", fragment_id);
 		registerReceiver(mReceiver, new IntentFilter("android.intent.action.DOWNLOAD_NOTIFICATION_CLICKED"));
 		// Logs in to the speech service with the app id. Failure shows a toast in the listener;
 		// success is silent.
@@ -901,7 +902,7 @@ public class TourMainActivity extends MainActivity implements View.OnClickListen
 
 	private void offline() {
 		String account = PreferenceUtils.getInstance().getSettingStr("account", "");
-		ResultManager manager = new ResultManager(this,SettingActivity.offlineUrl+account);
+		ResultManager manager = new ResultManager(this,SettingActivity.offlineUrl+android.net.Uri.encode(account));
 		manager.setManagerListener(mofflineListener);
 		manager.startManager();
 	}
@@ -915,6 +916,10 @@ public class TourMainActivity extends MainActivity implements View.OnClickListen
 		}
 		@Override
 		public void OnError(String msg) {
+			if(TourMainActivity.this.isFinishing()||isExitApp){
+				return ;
+			}
+			Toast.makeText(TourMainActivity.this.getBaseContext(), "登出失败!", Toast.LENGTH_SHORT).show();
 		}
 		@Override
 		public void OnPaserComplete(String result) {
@@ -1100,8 +1105,17 @@ public class TourMainActivity extends MainActivity implements View.OnClickListen
 						// 45.7.
 						if(!StringUtil.isNullOrEmpty(llg)&&llg.contains(",")&&llg.length()>=3){
 							String[] parts=llg.split(",");
-							Double lng=Double.parseDouble(parts[0]);
-							Double lat=Double.parseDouble(parts[1]);
+							if(parts.length<2){
+								continue;
+							}
+							Double lng;
+							Double lat;
+							try{
+								lng=Double.parseDouble(parts[0]);
+								lat=Double.parseDouble(parts[1]);
+							}catch(NumberFormatException e){
+								continue;
+							}
 							
 							MPoiItem item=new MPoiItem(bean.getId(), bean.getTab(), 1, bean.getName(), lng, lat, "",-1);
 							poiItems.add(item);	
@@ -1119,8 +1133,17 @@ public class TourMainActivity extends MainActivity implements View.OnClickListen
 						String llg=bean.getLngLat();
 						if(!StringUtil.isNullOrEmpty(llg)&&llg.contains(",")&&llg.length()>=3){
 							String[] parts=llg.split(",");
-							Double lng=Double.parseDouble(parts[0]);
-							Double lat=Double.parseDouble(parts[1]);
+							if(parts.length<2){
+								continue;
+							}
+							Double lng;
+							Double lat;
+							try{
+								lng=Double.parseDouble(parts[0]);
+								lat=Double.parseDouble(parts[1]);
+							}catch(NumberFormatException e){
+								continue;
+							}
 							MPoiItem item=new MPoiItem(bean.getId(), bean.getTab(), 1, bean.getName(), lng, lat, "",-1);
 							poiItems.add(item);	
 						}
