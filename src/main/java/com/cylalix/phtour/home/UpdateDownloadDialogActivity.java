@@ -30,6 +30,7 @@ public class UpdateDownloadDialogActivity extends BaseCommenActivity implements 
 	private boolean isCheck;
 	private String downloadUrl;
 	HttpHandler<File> handler;
+	private CountDownTimer fallbackTimer;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -55,7 +56,7 @@ public class UpdateDownloadDialogActivity extends BaseCommenActivity implements 
 		
 		downApkBytour();
 		// Fall back to the direct download if no progress after 20 seconds
-		new CountDownTimer(20*1000, 500) {
+		fallbackTimer = new CountDownTimer(20*1000, 500) {
 
 			@Override
 			public void onTick(long millisUntilFinished) {
@@ -234,6 +235,8 @@ public class UpdateDownloadDialogActivity extends BaseCommenActivity implements 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (fallbackTimer != null)
+			fallbackTimer.cancel();
 		cancelDownload();
 		if (handler != null)
 			handler.stop();
