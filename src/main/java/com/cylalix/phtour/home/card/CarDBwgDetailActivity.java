@@ -147,6 +147,8 @@ public class CarDBwgDetailActivity extends BaseCommenActivity implements
 		if (voiceService != null) {
 			voiceService.setVoice(mv);
 			voiceService.playPusRum(3);
+		} else {
+			pendingVoice = mv;
 		}
 
 		if (advertis != null) {
@@ -237,7 +239,7 @@ public class CarDBwgDetailActivity extends BaseCommenActivity implements
 
 		img_add.setOnClickListener(this);
 		img_share.setOnClickListener(this);
-		bom_share.setOnClickListener(this);
+		title_share.setOnClickListener(this);
 
 		title_add.setOnClickListener(this);
 		moreimg.setOnClickListener(this);
@@ -320,6 +322,7 @@ public class CarDBwgDetailActivity extends BaseCommenActivity implements
 				bwgBean = t;
 				setupView(t);
 			} else {
+				ToolHelper.dismissDialog();
 				ToastUtil.showMessage(CarDBwgDetailActivity.this,
 						R.string.connect_nodata);
 			}
@@ -395,7 +398,9 @@ public class CarDBwgDetailActivity extends BaseCommenActivity implements
 		if (advertView != null) {
 			advertView.cancelAutoSlide();
 		}
-		floatingWindowServiceManager.startService();
+		if (floatingWindowServiceManager != null) {
+			floatingWindowServiceManager.startService();
+		}
 	}
 
 	@Override
@@ -404,7 +409,9 @@ public class CarDBwgDetailActivity extends BaseCommenActivity implements
 		if (advertView != null) {
 			advertView.startAutoSlide();
 		}
-		floatingWindowServiceManager.HideService();
+		if (floatingWindowServiceManager != null) {
+			floatingWindowServiceManager.HideService();
+		}
 	}
 
 	private int getIndex(TourBwgBean bean) {
@@ -654,6 +661,11 @@ public class CarDBwgDetailActivity extends BaseCommenActivity implements
 			VoiceServicen.LocalBinder binder = (VoiceServicen.LocalBinder) service;
 			voiceService = binder.getService();
 			voiceService.registerCallback(mCallback);
+			if (pendingVoice != null) {
+				voiceService.setVoice(pendingVoice);
+				voiceService.playPusRum(3);
+				pendingVoice = null;
+			}
 			mBound = true;
 
 		}
@@ -665,6 +677,7 @@ public class CarDBwgDetailActivity extends BaseCommenActivity implements
 	};
 
 	VoiceServicen voiceService;
+	Voice pendingVoice;
 	boolean mBound = false;
 	boolean introduce = false;
 
@@ -743,7 +756,7 @@ public class CarDBwgDetailActivity extends BaseCommenActivity implements
 	@Override
 	protected void onStart() {
 		Intent intent = VoiceServicen.getIntent();
-		bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+		mBound = bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
 		super.onStart();
 	}
 
