@@ -602,16 +602,26 @@ public class CardDetailActivity extends BaseCommenActivity implements
 
 	private void gotoMap(String Latlng, String name, String priace) {
 		// Expects "first,second". "1,2" is the shortest accepted value, and "1," is rejected by
-		// the length check. Only the first two parts are used, and a part that is not a number
-		// makes parseDouble throw NumberFormatException.
+		// the length check. Only the first two parts are used, and a missing part or a part that
+		// is not a number is rejected as well.
 		if (StringUtil.isNullOrEmpty(Latlng) || !Latlng.contains(",")
 				|| Latlng.length() < 3) {
 			ToastUtil.showMessage(CardDetailActivity.this, R.string.loglat_nodata);
 			return;
 		}
 		String[] ls = Latlng.split(",");
-		Double l = Double.parseDouble(ls[0]);
-		Double n = Double.parseDouble(ls[1]);
+		Double l;
+		Double n;
+		try {
+			if (ls.length < 2) {
+				throw new NumberFormatException();
+			}
+			l = Double.parseDouble(ls[0]);
+			n = Double.parseDouble(ls[1]);
+		} catch (NumberFormatException e) {
+			ToastUtil.showMessage(CardDetailActivity.this, R.string.loglat_nodata);
+			return;
+		}
 		Intent intent = new Intent(CardDetailActivity.this, RouteActivity.class);
 		// A price of "50" becomes "￥50". An empty or null price leaves the label empty.
 		String s = StringUtil.isNullOrEmpty(priace) ? "" : "￥" + priace;
@@ -628,7 +638,9 @@ public class CardDetailActivity extends BaseCommenActivity implements
 	@Override
 	protected void onDestroy() {
 		// The receiver is unregistered before the base teardown runs.
-		unregisterLengReceiver();
+		if (bean != null) {
+			unregisterLengReceiver();
+		}
 		super.onDestroy();
 	}
 
