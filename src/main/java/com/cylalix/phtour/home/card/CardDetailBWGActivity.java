@@ -226,10 +226,10 @@ public class CardDetailBWGActivity extends BaseCommenActivity implements
 			Intent i = new Intent(this, ImagesPlayersActivity.class);
 			i.putExtra("show", true);
 			i.putExtra("advertisSchemas", (Serializable) advertisSchemas);
-			// detailBean is set whenever advertisSchemas is, because the image load starts only
-			// after the detail step.
-			i.putExtra("id", detailBean.getId());
-			i.putExtra("title", detailBean.getName());
+			// detailBean is null when the detail response was empty; the images were loaded by
+			// the launch bean's id.
+			i.putExtra("id", detailBean != null ? detailBean.getId() : bean.getId());
+			i.putExtra("title", detailBean != null ? detailBean.getName() : bean.getName());
 			startActivity(i);
 		} else {
 			ToastUtil.showMessage(CardDetailBWGActivity.this, "没有更多信息");
@@ -310,6 +310,7 @@ public class CardDetailBWGActivity extends BaseCommenActivity implements
 			ToastUtil.showMessage(CardDetailBWGActivity.this,
 					R.string.error_server);
 			findViewById(R.id.imgFrame).setVisibility(View.GONE);
+			LoadingVoice(bean.getId());
 		}
 
 		@Override
@@ -324,8 +325,8 @@ public class CardDetailBWGActivity extends BaseCommenActivity implements
 						R.string.img_nodata);
 				findViewById(R.id.imgFrame).setVisibility(View.GONE);
 			}
-			// The voice step runs only after a parsed response. On OnError the chain ends here,
-			// and scrollViewExtend stays GONE.
+			// The voice step runs after a parsed response and also after OnError, so
+			// scrollViewExtend is shown either way.
 			LoadingVoice(bean.getId());
 
 		}
@@ -557,12 +558,24 @@ public class CardDetailBWGActivity extends BaseCommenActivity implements
 
 	private void gotoMap(String Latlng, String name, String priace) {
 		// Expects "first,second", e.g. "126.6,45.7", which gives l = 126.6 and n = 45.7. At least
-		// three characters and a comma are required before splitting.
+		// three characters and a comma are required before splitting, and a missing or
+		// non-numeric part shows the same toast.
 		if (!StringUtil.isNullOrEmpty(Latlng) && Latlng.contains(",")
 				&& Latlng.length() >= 3) {
 			String[] ls = Latlng.split(",");
-			Double l = Double.parseDouble(ls[0]);
-			Double n = Double.parseDouble(ls[1]);
+			Double l;
+			Double n;
+			try {
+				if (ls.length < 2) {
+					throw new NumberFormatException();
+				}
+				l = Double.parseDouble(ls[0]);
+				n = Double.parseDouble(ls[1]);
+			} catch (NumberFormatException e) {
+				ToastUtil.showMessage(CardDetailBWGActivity.this,
+						R.string.loglat_nodata);
+				return;
+			}
 			Intent intent = new Intent(this, RouteActivity.class);
 			if (StringUtil.isNullOrEmpty(priace)) {
 				// An empty price becomes "". Otherwise a yen sign is prefixed, e.g. "30" becomes
@@ -693,7 +706,7 @@ public class CardDetailBWGActivity extends BaseCommenActivity implements
 		ViewGroup.LayoutParams params = list.getLayoutParams();
 		// Example: three rows of 80 px with a 2 px divider give 240 + 2 × 2 = 244 px.
 		params.height = totalHeight
-				+ (list.getDividerHeight() * (listAdapter.getCount() - 1));
+				+ (list.getDividerHeight() * Math.max(listAdapter.getCount() - 1, 0));
 		// listView.getDividerHeight()获取子项间分隔符占用的高度
 		// params.height最后得到整个ListView完整显示需要的高度
 		list.setLayoutParams(params);
