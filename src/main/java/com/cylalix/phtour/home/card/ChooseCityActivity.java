@@ -175,7 +175,6 @@ public class ChooseCityActivity extends BaseCommenActivity implements
 						hs.add(choosedc.getCity());
 					} else if (mcCitys != null && "".equals(mcCitys)) {
 						hs.add("全省");
-						break;
 					} else if (mcCitys == null) {
 						break;
 					}
