@@ -2,6 +2,7 @@ package com.cylalix.phtour.home.card;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -43,6 +44,7 @@ public class HotFeatureSpotFragment extends BaseFragmentP implements
     private View parent;
     private Context mContext;
     private String cityString = "";
+    private int loadType = 1;
     private String starUrl;
     private String url = "/task/scenicZoneInterface!getHotScenicZoneList.action?areaId=%s&pagesize=20&currpage=1";
     private String url_key = "/task/scenicZoneInterface!getHotScenicZoneList.action?keyword=%s&pagesize=20&currpage=1";
@@ -92,11 +94,12 @@ public class HotFeatureSpotFragment extends BaseFragmentP implements
      */
     private void startLoad(String city, int type) {
         cityString = city;
+        loadType = type;
         if (type == 1)
             starUrl = "http://203.0.113.21:18080/hljmobiletravel" + String.format(url, cityString);
         else
             starUrl = "http://203.0.113.21:18080/hljmobiletravel"
-                    + String.format(url_key, cityString);
+                    + String.format(url_key, Uri.encode(cityString));
         ToursItemBeanManager manager = new ToursItemBeanManager(mContext,
                 starUrl);
         manager.setManagerListener(mListener);
@@ -305,9 +308,9 @@ public class HotFeatureSpotFragment extends BaseFragmentP implements
 
     @Override
     public void onRefresh(RefreshableView view) {
-        // A refresh always re-runs as a keyword query (type 2), using whatever cityString last
-        // held, even after a city load.
-        startLoad(cityString, 2);
+        // A refresh re-runs the last query with the same type, using whatever cityString last
+        // held.
+        startLoad(cityString, loadType);
 
     }
 }
