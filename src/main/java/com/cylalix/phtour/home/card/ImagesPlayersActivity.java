@@ -501,7 +501,7 @@ public class ImagesPlayersActivity extends BaseCommenActivity implements
 					if (beans != null && beans.size() == 0) {
 
 					} else {
-						path += beans.get(0).getUrl();
+						path += purl;
 					}
 					gotoNEwShare(path);
 				}
@@ -554,7 +554,7 @@ public class ImagesPlayersActivity extends BaseCommenActivity implements
 		case R.id.imageButton5p:// 分享
 			String path = "视频：";
 			if (beans != null && beans.size() != 0) {
-				path += beans.get(0).getUrl();
+				path += purl;
 			}
 			gotoNEwShare(path);
 
