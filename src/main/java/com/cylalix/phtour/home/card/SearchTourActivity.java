@@ -289,8 +289,16 @@ public class SearchTourActivity extends BaseCommenActivity implements Refreshabl
 				
 				
 				String ls[] = llg.split(",");
-				Double l = Double.parseDouble(ls[0]);
-				Double n = Double.parseDouble(ls[1]);
+				if (ls.length < 2) {
+					continue;
+				}
+				Double l, n;
+				try {
+					l = Double.parseDouble(ls[0]);
+					n = Double.parseDouble(ls[1]);
+				} catch (NumberFormatException e) {
+					continue;
+				}
 				
 				MPoiItem item = new MPoiItem(bean.getId(),bean.getTab(),1,
 						bean.getName(), l,n,"",-1);
