@@ -84,10 +84,10 @@ public class TextHtmlActivity extends BaseCommenActivity {
 			Spannable sp = (Spannable) content_Text.getText();
 			URLSpan[] urls = sp.getSpans(0, end, URLSpan.class);
 			SpannableStringBuilder style = new SpannableStringBuilder(text);
-			// clearSpans removes every span on the copy, so only the link spans re-added below
-			// survive and other HTML styling is dropped.
-			style.clearSpans();
+			// Only the URLSpans are removed from the copy, so other HTML styling is kept and
+			// each link is replaced by the span re-added below.
 			for (URLSpan url : urls) {
+				style.removeSpan(url);
 				MyURLSpan myURLSpan = new MyURLSpan(url.getURL(), mContext);
 				style.setSpan(myURLSpan, sp.getSpanStart(url), sp.getSpanEnd(url), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 			}
