@@ -147,7 +147,7 @@ public class TourBookActivity extends BaseCommenActivity implements View.OnClick
 		Map<String,String> map = new HashMap<String,String>();
 		map.put("phone", phome);
 		map.put("account",PhoneUtils.getPhoneInfo(this).getImei());
-		url = url+"&"+encodeParameters(map);
+		url = url+(url.contains("?") ? "&" : "?")+encodeParameters(map);
 		
 		WicityUtils.openURL(this, url,"优惠订购"); 
 		
