@@ -126,6 +126,8 @@ public class TourVoiceItemBeanAdapter extends AbstractAutoLoadAdapter<TourVoiceB
 			else
 			{
 				newsItem.title_tv.setTextColor(0xff000000);
+				if(meContent_tv==newsItem.content_tv)
+					meContent_tv=null;
 				newsItem.content_tv.setVisibility(View.GONE);
 				newsItem.title_view.setBackgroundResource(R.color.trans);
 				newsItem.pic_tv.setBackgroundResource(R.drawable.icon_play_voice);
@@ -193,7 +195,8 @@ public class TourVoiceItemBeanAdapter extends AbstractAutoLoadAdapter<TourVoiceB
 			case 1:
 				int index = msg.arg1;
 			    int point=msg.arg2;
-				meContent_tv.updateIndex(index);
+				if(meContent_tv!=null)
+					meContent_tv.updateIndex(index);
 				break;
 			}
 		}
