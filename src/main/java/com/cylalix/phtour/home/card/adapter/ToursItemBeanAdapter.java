@@ -107,10 +107,11 @@ public class ToursItemBeanAdapter extends AbstractAutoLoadAdapter<ToursItemBean>
     final ToursItemBean bean = getItem(position);
     final NewsItem newsItem = new NewsItem();
     View view = null;
-    if (map.get(position) == null) {
+    SoftReference<View> ref = map.get(position);
+    if (ref == null) {
       view = null;
     } else {
-      view = map.get(position).get();
+      view = ref.get();
     }
     if (view == null) {
       view = mInflater.inflate(R.layout.acivities_list_item, null);
@@ -226,8 +227,10 @@ public class ToursItemBeanAdapter extends AbstractAutoLoadAdapter<ToursItemBean>
         newsItem.TagType.setVisibility(View.VISIBLE);
       } else if (1 == bean.getLabel()) {
         newsItem.TagType.setImageResource(R.drawable.icon_sale);
+        newsItem.TagType.setVisibility(View.VISIBLE);
       } else if (2 == bean.getLabel()) {
         newsItem.TagType.setImageResource(R.drawable.icon_free);
+        newsItem.TagType.setVisibility(View.VISIBLE);
       } else {
         newsItem.TagType.setVisibility(View.INVISIBLE);
       }
