@@ -112,10 +112,11 @@ public class ToursTypeGroupGridAdapter extends AbstractAutoLoadAdapter<ToursType
 		
 		NewsItem newsItem = new NewsItem();
 		View v;
-		if (map.get(position) == null) {
+		SoftReference<View> ref = map.get(position);
+		if (ref == null) {
 			v = null;
 		} else {
-			v = (View) map.get(position).get();
+			v = (View) ref.get();
 		}
 		// The row is built and bound only on a cache miss. On a hit, the tag is read and nothing
 		// is rebound.
