@@ -12,31 +12,41 @@ import org.json.JSONObject;
 public class CommonDetailManager extends
         AbstractWebLoadManager<Commonbean> {
 	/**
-	 * Both fields are static, so each constructor overwrites them for every instance, and parsing
-	 * uses the values from the last manager built. The three-argument constructor leaves time as
-	 * it was.
+	 * Both static fields are overwritten by each constructor and are used only by the static
+	 * paserNewsList(String). Each manager parses its own response with its own tag and time.
+	 * The three-argument constructor leaves the static time as it was.
 	 */
 	private static String tag;
 	private static long time;
+	private final String mTag;
+	private final long mTime;
 
     public CommonDetailManager (Context context,String contentUrl,String tag) {
         super(context,contentUrl);
         CommonDetailManager.tag=tag;
+        this.mTag=tag;
+        this.mTime=0L;
     }
     public CommonDetailManager (Context context,String contentUrl,String tag,long time) {
         super(context,contentUrl);
         CommonDetailManager.tag=tag;
         CommonDetailManager.time=time;
+        this.mTag=tag;
+        this.mTime=time;
     }
 
     
     @Override
     protected Commonbean paserJSON(String jsonData) {
-    	Commonbean mesNew = paserNewsList(jsonData);
+    	Commonbean mesNew = paserNewsList(jsonData, mTag, mTime);
         return mesNew;
     }
     
 	public static Commonbean paserNewsList(String result) {
+		return paserNewsList(result, tag, time);
+	}
+
+	private static Commonbean paserNewsList(String result, String tag, long time) {
     	Commonbean mCommonbean = null;
         JSONObject json = DataUtils.stringToJsonObject(result);
        
