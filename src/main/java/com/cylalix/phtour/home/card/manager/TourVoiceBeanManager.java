@@ -19,15 +19,21 @@ import org.json.JSONObject;
 public class TourVoiceBeanManager extends
 		AbstractWebLoadManager<List<TourVoiceBean>> {
 	/**
-	 * id and tab are static, so every parse, including the static paserNewsList, uses the values
-	 * from the most recently constructed manager.
+	 * id and tab are static, so the static paserNewsList uses the values from the most recently
+	 * constructed manager or the most recent paserJSON call.
 	 */
 	static String id;// 景点ID
 	static int tab;// 布局
+	private final String mId;
+	private final int mTab;
 	public TourVoiceBeanManager(Context context, String strUrl, String id, int tab) {
 		super(context, strUrl);
-		this.id = id;
-		this.tab = tab;
+		mId = id;
+		mTab = tab;
+		synchronized (TourVoiceBeanManager.class) {
+			TourVoiceBeanManager.id = id;
+			TourVoiceBeanManager.tab = tab;
+		}
 	}
 	@Override
 	protected List<TourVoiceBean> paserJSON(String strResult) {
@@ -41,8 +47,12 @@ public class TourVoiceBeanManager extends
 			context.saveObject((Serializable) beanTemp,"tourvoicebean_en");
 			context.saveObject((Serializable) beanTemp,"tourvoicebean_ru");
 		}
-		List<TourVoiceBean> mesNewsList = paserNewsList(strResult);
-		return mesNewsList;
+		synchronized (TourVoiceBeanManager.class) {
+			id = mId;
+			tab = mTab;
+			List<TourVoiceBean> mesNewsList = paserNewsList(strResult);
+			return mesNewsList;
+		}
 	}
 
 	public static List<TourVoiceBean> paserNewsList(String json) {
