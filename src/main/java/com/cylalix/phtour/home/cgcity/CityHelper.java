@@ -98,7 +98,8 @@ public class CityHelper{
 	 */
 	public static String getDirectCityHiden(CitylistResp citylistResp){
 		String tmp_Str = "";
-		for (int j = 0; j < citylistResp.getArealist().size(); j++) {
+		List<Area> arealist = citylistResp != null ? citylistResp.getArealist() : null;
+		for (int j = 0; arealist != null && j < arealist.size(); j++) {
 			if(citylistResp.getArealist().get(j).getAreaid() == -3){
 				tmp_Str = citylistResp.getArealist().get(j).getDirectcityhide();
 			}
@@ -137,7 +138,7 @@ public class CityHelper{
 				}
 			}
 			if(selectCity != null){
-				if(selectCity.getAreaid() == -1){
+				if(selectCity.getAreaid() != null && selectCity.getAreaid() == -1){
 					selflist.add(selectCity);
 					return selflist;
 				}
@@ -178,7 +179,7 @@ public class CityHelper{
 		}
 		List<ICity> provincelist = new ArrayList<ICity>();
 		CitylistResp mCitylistResp = CityHelper.getArealist(context);
-		List<Area> arealist = mCitylistResp.getArealist();
+		List<Area> arealist = mCitylistResp != null ? mCitylistResp.getArealist() : null;
 		if(arealist != null){
 			for (int i = 0; i < arealist.size(); i++) {
 				Area  area = arealist.get(i);
@@ -207,7 +208,7 @@ public class CityHelper{
 		}
 		List<ICity> citylist = new ArrayList<ICity>();
 		CitylistResp mCitylistResp = CityHelper.getArealist(context);		
-		List<Area> arealist = mCitylistResp.getArealist();
+		List<Area> arealist = mCitylistResp != null ? mCitylistResp.getArealist() : null;
 		if(arealist != null){
 			for (int i = 0; i < arealist.size(); i++) {
 				Area  area = arealist.get(i);
