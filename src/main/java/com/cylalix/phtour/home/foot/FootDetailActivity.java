@@ -143,6 +143,9 @@ public class FootDetailActivity extends BaseCommenActivity implements android.vi
 
 	@Override
 	public void onClick(View v) {
+		if (bean == null) {
+			return;
+		}
 		switch (v.getId()) {
 		case R.id.go_ahead_btn1://收藏
 			SendPhoneManager manager = new SendPhoneManager(FootDetailActivity.this, getCollectUrl());
