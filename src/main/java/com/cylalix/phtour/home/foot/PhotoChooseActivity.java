@@ -333,6 +333,10 @@ public class PhotoChooseActivity extends BaseCommenActivity implements
 	private void startActionCamera() {
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		tempFile = getCameraTempFile();
+		if (tempFile == null) {
+			ToastUtil.showMessage(PhotoChooseActivity.this, "没有获取到图片");
+			return;
+		}
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tempFile));
 		startActivityForResult(intent, PICK_FROM_CAMERA);
 
@@ -374,7 +378,8 @@ public class PhotoChooseActivity extends BaseCommenActivity implements
 	}
 
 	private File getPickTempFile(Uri uri) {
-		return new File(getAbsoluteImagePath(uri));
+		String path = getAbsoluteImagePath(uri);
+		return StringUtil.isNullOrEmpty(path) ? null : new File(path);
 	}
 
 	/**
@@ -388,9 +393,10 @@ public class PhotoChooseActivity extends BaseCommenActivity implements
 		Cursor cursor = managedQuery(uri, proj, null, null, null);
 		if (cursor != null) {
 			int column_index = cursor
-					.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			cursor.moveToFirst();
-			url = cursor.getString(column_index);
+					.getColumnIndex(MediaStore.Images.Media.DATA);
+			if (column_index >= 0 && cursor.moveToFirst()) {
+				url = cursor.getString(column_index);
+			}
 		} else {
 			url = uri.getPath();
 		}
@@ -466,6 +472,10 @@ public class PhotoChooseActivity extends BaseCommenActivity implements
 		protected void onPostExecute(File result) {
 			super.onPostExecute(result);
 			dismissDialog();
+			if (result == null) {
+				ToastUtil.showMessage(PhotoChooseActivity.this, "处理图片失败，请重新选择图片");
+				return;
+			}
 			tempFiles = result;
 			tempFile = null;
 
@@ -529,8 +539,14 @@ public class PhotoChooseActivity extends BaseCommenActivity implements
 				fos = new FileOutputStream(f);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				return null;
 			}
 			bm.compress(Bitmap.CompressFormat.JPEG, 40, fos);
+			try {
+				fos.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 
 			bm.recycle();
 			if (getFileSize(f) <= 100 * 1024) {
