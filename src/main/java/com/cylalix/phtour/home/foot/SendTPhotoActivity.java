@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -455,7 +456,7 @@ public class SendTPhotoActivity extends BaseCommenActivity implements
 			ToastUtil.showMessage(this, "请输入搜索内容");
 		}
 		else {
-			String url = searchURL + keywords;
+			String url = searchURL + Uri.encode(keywords);
 			Log.e("SendTPhotoActivity", "搜索景点的url = " + url);
 			SearchViewSpotManager manager = new SearchViewSpotManager(this, url);
 			manager.setManagerListener(new AbstractWebLoadManager.OnWebLoadListener<List<ViewSpotBean>>() {
