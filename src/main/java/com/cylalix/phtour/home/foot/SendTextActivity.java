@@ -3,7 +3,6 @@ package com.cylalix.phtour.home.foot;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
-import android.text.Html;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -33,6 +32,7 @@ import com.cylalix.phtour.utils.ToastUtil;
 import com.cylalix.phtour.views.AbstractWebLoadManager.OnWebLoadListener;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.util.List;
 
@@ -139,9 +139,8 @@ public class SendTextActivity extends BaseCommenActivity implements
 			break;
 		case R.id.imageBtn:
 			ToastUtil.showMessage(SendTextActivity.this, "这将作为新的段落");
-			String msg = content.getText().toString()
-					.replace("[br]", "[br]<br></br>");
-			content.setText(Html.fromHtml(msg + "[br]" + "<br></br>"));
+			String msg = content.getText().toString();
+			content.setText(msg + "[br]" + "\n");
 			content.post(new Runnable() {
 				public void run() {
 					content.setSelection(content.length());
@@ -158,7 +157,12 @@ public class SendTextActivity extends BaseCommenActivity implements
 		if (TextUtils.isEmpty(keywords)) {
 			ToastUtil.showMessage(this, "请输入搜索内容");
 		} else {
-			String url = searchURL + keywords;
+			String url;
+			try {
+				url = searchURL + URLEncoder.encode(keywords, HTTP.UTF_8);
+			} catch (UnsupportedEncodingException e) {
+				url = searchURL + keywords;
+			}
 			Log.e("SendTextActivity", "搜索景点的url = " + url);
 			SearchViewSpotManager manager = new SearchViewSpotManager(this, url);
 			manager.setManagerListener(new OnWebLoadListener<List<ViewSpotBean>>() {
