@@ -62,6 +62,7 @@ public class OrderFragment extends BaseFragmentP implements View.OnClickListener
 		if (isLogin && u != null) {
 			if(StringUtil.isNullOrWhitespaces(u.getPhone())){
 				showMessage.setText("您还没有绑定手机号，点击绑定手机号吧！");
+				refreshview.finishRefresh();
 				return;
 			}
 			OrderBeanManager manager = new OrderBeanManager(context, getUrl(false));
@@ -69,6 +70,7 @@ public class OrderFragment extends BaseFragmentP implements View.OnClickListener
 			manager.startManager();
 		}else{
 			showMessage.setText("您目前还没有登录，点击登录！");
+			refreshview.finishRefresh();
 		}
 	}
 	
