@@ -19,6 +19,8 @@ import com.cylalix.wicity.core.StringUtil;
 import com.cylalix.wicity.core.afinal.FinalHttp;
 import com.cylalix.wicity.core.afinal.http.AjaxCallBack;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -123,7 +125,7 @@ public class PopEditFragmentTrue extends BaseFragmentP {
 					// any case, sends nothing, and clicks are ignored while a request is pending.
 					if (!getmFinalHttpStr().equalsIgnoreCase(nextNetStr)
 							&& isEndLoad) {
-						mFinalHttp.get(mUrl+s, ajaxCallBack);
+						mFinalHttp.get(mUrl+encodeKeyword(s), ajaxCallBack);
 						setmFinalHttpStr(s);
 					}
 				}
@@ -153,7 +155,7 @@ public class PopEditFragmentTrue extends BaseFragmentP {
 				if (!getmFinalHttpStr().equalsIgnoreCase(nextNetStr)
 						&& isEndLoad) {
 					mFinalHttp.get(
-							mUrl + str,
+							mUrl + encodeKeyword(str),
 							ajaxCallBack);
 					setmFinalHttpStr(str);
 				}
@@ -210,7 +212,7 @@ public class PopEditFragmentTrue extends BaseFragmentP {
 				// 关键词在请求期间已变化，重新请求最新关键词
 				if (isEndLoad) {
 					mFinalHttp.get(
-							mUrl + nextNetStr, ajaxCallBack);
+							mUrl + encodeKeyword(nextNetStr), ajaxCallBack);
 					setmFinalHttpStr(nextNetStr);
 				}
 			}
@@ -241,6 +243,14 @@ public class PopEditFragmentTrue extends BaseFragmentP {
 
 	public void setmFinalHttpStr(String mFinalHttpStr) {
 		this.mFinalHttpStr = mFinalHttpStr;
+	}
+
+	private String encodeKeyword(String s) {
+		try {
+			return URLEncoder.encode(s, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return s;
+		}
 	}
 
 	/* 解析 json */
@@ -317,7 +327,7 @@ public class PopEditFragmentTrue extends BaseFragmentP {
 		protected void onPostExecute(List<SearchBean> result) {
 			super.onPostExecute(result);
 			// Drops results for an older keyword or a cleared box; an empty result shows nothing.
-			if (!StringUtil.isNullOrWhitespaces(nextNetStr)
+			if (getActivity() != null && !StringUtil.isNullOrWhitespaces(nextNetStr)
 					&& getmFinalHttpStr().equalsIgnoreCase(nextNetStr)) {
 				if(null != result && result.size() >0 ){
 					
