@@ -250,6 +250,9 @@ public class SpecialFragment extends Fragment implements View.OnClickListener,Do
 			// Ordinary links load only through the view.loadUrl fallbacks. Null or empty URLs are
 			// ignored.
 			if (!StringUtil.isNullOrEmpty(url)) {
+				if (url.startsWith("newtab:")) {
+					url = url.substring(7);
+				}
 				if (url.startsWith("introduce1_#")) {
 					// Each introduce prefix is 12 characters long, so substring(12) keeps only the
 					// id. For example, "introduce1_#42" gives "42".
@@ -282,10 +285,10 @@ public class SpecialFragment extends Fragment implements View.OnClickListener,Do
 					String id = url.substring(12);
 					int collectType=5;
 					TourLoadingUtils.getInstance(mContext).phDetailItem(id,0,collectType,"线路",-1);
-				} else if (url.contains("tel:")) {
+				} else if (url.startsWith("tel:")) {
 					Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
 					startActivity(intent);
-				} else if (url.contains("tel:")) {
+				} else if (url.startsWith("tel:")) {
 					Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
 					startActivity(intent);
 				} else if (url.startsWith("rtsp")) {
