@@ -87,12 +87,14 @@ public class TourContentActivity extends BaseCommenActivity implements OnClickLi
             finish();
         } else {
             // On a restore the fragment manager re-adds the previous fragment, so it is not
-            // replaced here. The fragment fields and fragment_id are only set by switchContent, so
-            // on a restore they stay null and 0 until onResume reads the preference.
+            // replaced here. The fragment fields are only set by switchContent, so on a restore
+            // they stay null, and fragment_id is read back from the preference.
             if (savedInstanceState == null) {
                 // This runs before the buttons and title views are looked up. Its initTitle call
                 // returns early, so initTitle is called again after the lookups.
                 switchContent(id);
+            } else {
+                fragment_id = PreferenceUtils.getInstance().getSettingInt("fragment_id", 40000);
             }
             go_meun = (Button)findViewById(R.id.go_back_btn);
             initHomeBtn();
@@ -192,7 +194,7 @@ public class TourContentActivity extends BaseCommenActivity implements OnClickLi
             // Needs title, titleimg and both buttons, so it must follow the lookups above.
             initTitle();
 
-            // On a restore this writes 0, which onResume then reads back as 40000.
+            // On a restore this writes back the id read from the preference.
             PreferenceUtils.getInstance().SetSettingInt("fragment_id", fragment_id);
         }
     }
@@ -649,11 +651,20 @@ public class TourContentActivity extends BaseCommenActivity implements OnClickLi
                                 }
 
                                 // "12.5,34.5" gives l = 12.5 and n = 34.5. Parts after the second
-                                // are ignored, and a non-numeric part throws
-                                // NumberFormatException, which nothing here catches.
+                                // are ignored, and a bean with a missing or non-numeric part is
+                                // skipped.
                                 String[] ls = llg.split(",");
-                                Double l = Double.parseDouble(ls[0]);
-                                Double n = Double.parseDouble(ls[1]);
+                                if (ls.length < 2) {
+                                    continue;
+                                }
+                                Double l;
+                                Double n;
+                                try {
+                                    l = Double.parseDouble(ls[0]);
+                                    n = Double.parseDouble(ls[1]);
+                                } catch (NumberFormatException e) {
+                                    continue;
+                                }
 
                                 MPoiItem item = new MPoiItem(bean.getId(), bean.getTab(), 1, bean.getName(), l,
                                         n, "", -1);
@@ -677,8 +688,17 @@ public class TourContentActivity extends BaseCommenActivity implements OnClickLi
                                     continue;
                                 }
                                 String[] ls = llg.split(",");
-                                Double l = Double.parseDouble(ls[0]);
-                                Double n = Double.parseDouble(ls[1]);
+                                if (ls.length < 2) {
+                                    continue;
+                                }
+                                Double l;
+                                Double n;
+                                try {
+                                    l = Double.parseDouble(ls[0]);
+                                    n = Double.parseDouble(ls[1]);
+                                } catch (NumberFormatException e) {
+                                    continue;
+                                }
 
                                 MPoiItem item = new MPoiItem(bean.getId(), bean.getTab(), 1, bean.getName(), l,
                                         n, "", -1);
@@ -700,8 +720,17 @@ public class TourContentActivity extends BaseCommenActivity implements OnClickLi
                                     continue;
                                 }
                                 String[] ls = llg.split(",");
-                                Double l = Double.parseDouble(ls[0]);
-                                Double n = Double.parseDouble(ls[1]);
+                                if (ls.length < 2) {
+                                    continue;
+                                }
+                                Double l;
+                                Double n;
+                                try {
+                                    l = Double.parseDouble(ls[0]);
+                                    n = Double.parseDouble(ls[1]);
+                                } catch (NumberFormatException e) {
+                                    continue;
+                                }
 
                                 MPoiItem item = new MPoiItem(bean.getId(), bean.getTab(), 1, bean.getName(), l,
                                         n, "", -1);
