@@ -121,7 +121,7 @@ public class CenterAdapter extends ArrayAdapter<Channel>{
 	}
 	private void showupdate(final String urlapk) {
 			Intent i = new Intent(getContext(), UpdateDownloadDialogActivity.class);
-			i.putExtra("downloadUrl", "");
+			i.putExtra("downloadUrl", urlapk);
 			i.putExtra("isCheck", false);
 			getContext().startActivity(i);
 			
