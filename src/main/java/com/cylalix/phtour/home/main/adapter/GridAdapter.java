@@ -72,16 +72,21 @@ public class GridAdapter extends ArrayAdapter<Business>
                 // "hotel".
                 String icon_name_png = url_name.substring(url_name.indexOf("_") + 1);
                 // Without a ".", lastIndexOf gives -1 and substring throws; the exception is
-                // swallowed and the icon is not changed.
+                // swallowed and the icon is cleared.
                 String res_icon_name = icon_name_png.substring(0, icon_name_png.lastIndexOf("."));
                 Drawable drawable = mThemeManager.getDrawable(res_icon_name);
                 if (drawable != null)
                 {
                     icon.setImageDrawable(drawable);
                 }
+                else
+                {
+                    icon.setImageDrawable(null);
+                }
             }
             catch (Exception e)
             {
+                icon.setImageDrawable(null);
             }
         }
         else
