@@ -14,8 +14,8 @@ public class ComparatorBean implements Comparator
 
         Business bean1 = (Business) lhs;
         Business bean2 = (Business) rhs;
-        // Sequences compare as text, not numbers: 10 sorts before 9.
-        int flag = (bean1.getSequence() + "").compareTo(bean2.getSequence() + "");
+        // Sequences compare as numbers: 9 sorts before 10.
+        int flag = Integer.compare(bean1.getSequence(), bean2.getSequence());
         return flag;
     }
 }
