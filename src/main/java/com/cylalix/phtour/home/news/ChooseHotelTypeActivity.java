@@ -373,7 +373,7 @@ public class ChooseHotelTypeActivity extends BaseCommenActivity implements View.
 
 		@Override
 		public void OnError(String error) {
-
+			dismissDialog();
 		}
 
 		@Override
