@@ -117,8 +117,8 @@ public class ChooseOneShopActivity extends BaseCommenActivity implements HotelCi
 
 	}
 	public void startLoad() {
-		// city is appended as is; only typename goes through ToolHelper.urlToUtf.
-		TourShopBeanManager manager = new TourShopBeanManager(this, "http://203.0.113.10:18080/hljmobiletravel"+url+city+"&tab="+ToolHelper.urlToUtf(typename));
+		// city and typename both go through ToolHelper.urlToUtf.
+		TourShopBeanManager manager = new TourShopBeanManager(this, "http://203.0.113.10:18080/hljmobiletravel"+url+ToolHelper.urlToUtf(city)+"&tab="+ToolHelper.urlToUtf(typename));
 		manager.setManagerListener(mListener);
 		manager.startManager();
 		
