@@ -43,7 +43,7 @@ public class HotelChooseTimeActivity extends BaseCommenActivity implements
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		String d = sdf.format(date);
 
-		if (startDate.equals(d)) {
+		if (d.equals(startDate)) {
 
 			calendar.init(new Date(), new Date(), nextYear.getTime());
 		} else {
@@ -71,7 +71,7 @@ public class HotelChooseTimeActivity extends BaseCommenActivity implements
 							String d = sdf.format(date);
 							// Switching back to the start tab rebuilds the calendar around the
 							// stored start date, the same way onCreate does.
-							if (startDate.equals(d)) {
+							if (d.equals(startDate)) {
 								calendar.init(new Date(), new Date(),
 										nextYear.getTime());
 							} else {
