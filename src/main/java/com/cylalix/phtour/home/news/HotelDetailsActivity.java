@@ -201,6 +201,7 @@ public class HotelDetailsActivity extends BaseCommenActivity implements
 		HotelHouseManger house = new HotelHouseManger(this,
 				"http://203.0.113.21:18080/hljmobiletravel/task/hotel!getHotelPhotosFromZhunaer.action?id="
 						+ id + "&from=" + from);
+		advertisSchemas = null;
 		house.setManagerListener(onHouseListener);
 		house.startManager();
 
@@ -491,6 +492,7 @@ public class HotelDetailsActivity extends BaseCommenActivity implements
 
 		@Override
 		public void OnError(String e) {
+			dismissDialog();
 			house_details.setVisibility(View.INVISIBLE);
 			house_sa.setVisibility(View.INVISIBLE);
 			ToastUtil.showMessage(HotelDetailsActivity.this, e);
