@@ -263,7 +263,7 @@ public class HotelListActivity extends BaseCommenActivity implements View.OnClic
 		Intent choose = new Intent(HotelListActivity.this,
 				ChooseHotelTypeActivity.class);
 		choose.putExtra("HOTEL_PRICE", hotelPrice);
-		choose.putExtra("HOTEL_HOT", hotelName);
+		choose.putExtra("HOTEL_HOT", hotelName != null ? hotelName : hotelHot);
 		choose.putExtra("HOTEL_STAR", hotelStar);
 		startActivityForResult(choose, 102);
 	}
@@ -301,6 +301,10 @@ public class HotelListActivity extends BaseCommenActivity implements View.OnClic
 				if (data != null) {
 					hotelPrice = data.getStringExtra("HOTEL_PRICE");
 					hotelName = data.getStringExtra("HOTEL_HOT");
+					// A chosen brand replaces the opening keyword; "不限" keeps it.
+					if (hotelName != null && !hotelName.equals("不限")) {
+						hotelHot = null;
+					}
 					hotelStar = data.getStringExtra("HOTEL_STAR");
 					startLoad();
 				}
@@ -334,19 +338,21 @@ public class HotelListActivity extends BaseCommenActivity implements View.OnClic
 
 	// 加载数据成功以后，显示列表
 	protected void setup(List<HotelListItem> list) {
-		// A null list resets the map points to empty. Otherwise the new points are added to
-		// whatever earlier loads left in items.
+		// Each load replaces the map points; a null list leaves them empty.
+		items=new ArrayList<MPoiItem>();
 		if (list == null) {
 			list = new ArrayList<HotelListItem>();
-			items=new ArrayList<MPoiItem>();
 			ToastUtil.showMessage(HotelListActivity.this, "没有发现对应信息");
 		}
 		
 		for(int i=0;i<list.size();i++)
 		{
-			// Double.valueOf throws if a hotel's coordinates are missing or not numeric.
-			MPoiItem item=new MPoiItem(list.get(i).getId(), 0, 7, list.get(i).getHotelName(), Double.valueOf(list.get(i).getBaidu_lat()), Double.valueOf(list.get(i).getBaidu_lng()),"￥"+list.get(i).getMinJiaGe(),list.get(i).getForm());
-			items.add(item);
+			// A hotel whose coordinates are missing or not numeric is left off the map.
+			try {
+				MPoiItem item=new MPoiItem(list.get(i).getId(), 0, 7, list.get(i).getHotelName(), Double.valueOf(list.get(i).getBaidu_lat()), Double.valueOf(list.get(i).getBaidu_lng()),"￥"+list.get(i).getMinJiaGe(),list.get(i).getForm());
+				items.add(item);
+			} catch (RuntimeException e) {
+			}
 		}
 				
 		HotelListAdapter adapter = new HotelListAdapter(this, list, url, true);
@@ -385,6 +391,8 @@ public class HotelListActivity extends BaseCommenActivity implements View.OnClic
 
 		@Override
 		public void OnError(String error) {
+			HotelListActivity.this.dismissDialog();
+			refreshview.finishRefresh();
 			ToastUtil.showMessage(HotelListActivity.this, error);
 		}
 
