@@ -111,9 +111,9 @@ public class HotelListFL extends Fragment implements View.OnClickListener,Refres
 		StringBuffer sb = new StringBuffer();
 		sb.append("http://203.0.113.21:18080/hljmobiletravel/task/hotel!getHotelListFromZhunaer.action?city=");
 		if(city!=null){
-			sb.append(city);
+			sb.append(ToolHelper.urlToUtf(city));
 		}else{
-			sb.append(CommonApplication.city);
+			sb.append(ToolHelper.urlToUtf(CommonApplication.city));
 		}
 		// The "不限" choice adds no filter at all, and neither does null.
 		if(hotelPrice!=null&&!hotelPrice.equals("不限")){
@@ -294,6 +294,8 @@ public class HotelListFL extends Fragment implements View.OnClickListener,Refres
 
 		@Override
 		public void OnError(String error) {
+			ToolHelper.dismissDialog();
+			refreshview.finishRefresh();
 			ToastUtil.showMessage(getActivity(), error);
 		}
 
@@ -321,12 +323,16 @@ public class HotelListFL extends Fragment implements View.OnClickListener,Refres
 		// This is a fresh list each load, so the map button always shows the latest results.
 		items = new ArrayList<MPoiItem>();
 		for (int i = 0; i < hotelList.size(); i++) {
-			MPoiItem item1 = new MPoiItem(hotelList.get(i).getId(),
-					0, 7,hotelList.get(i).getHotelName(),
-				Double.valueOf(hotelList.get(i).getBaidu_lat()),
-				Double.valueOf(hotelList.get(i).getBaidu_lng()),
-				"￥"+hotelList.get(i).getMinJiaGe(),hotelList.get(i).getForm());
-			items.add(item1);
+			// A hotel whose coordinates are missing or not numeric is left off the map.
+			try {
+				MPoiItem item1 = new MPoiItem(hotelList.get(i).getId(),
+						0, 7,hotelList.get(i).getHotelName(),
+					Double.valueOf(hotelList.get(i).getBaidu_lat()),
+					Double.valueOf(hotelList.get(i).getBaidu_lng()),
+					"￥"+hotelList.get(i).getMinJiaGe(),hotelList.get(i).getForm());
+				items.add(item1);
+			} catch (RuntimeException e) {
+			}
 		}
 		HotelListAdapter adapter = new HotelListAdapter(getActivity(), hotelList,url,true);
 		listView.setAdapter(adapter);
