@@ -75,7 +75,7 @@ public class HotelNearbyActivity extends BaseCommenActivity implements
 	private String getUrl() {
 		StringBuffer sb = new StringBuffer();
 		sb.append("http://203.0.113.10:18080/hljmobiletravel/task/hotel!getHotelListFromZhunaer.action?");
-		sb.append("city=").append(CommonApplication.city);
+		sb.append("city=").append(ToolHelper.urlToUtf(CommonApplication.city));
 		if (hotelPrice != null && !hotelPrice.equals("不限")) {
 			sb.append("&price=").append(hotelPrice);
 		}
@@ -83,7 +83,7 @@ public class HotelNearbyActivity extends BaseCommenActivity implements
 			sb.append("&grade=").append(hotelStar);
 		}
 		if (hotelHot != null && !hotelHot.equals("不限")) {
-			// Only the keyword goes through ToolHelper.urlToUtf. Price and grade are appended as
+			// City and keyword go through ToolHelper.urlToUtf. Price and grade are appended as
 			// they are.
 			sb.append("&keyword=").append(ToolHelper.urlToUtf(hotelHot));
 		}
@@ -245,7 +245,7 @@ public class HotelNearbyActivity extends BaseCommenActivity implements
 	};
 
 	/**
-	 * The progress dialog is dismissed only in OnPaserComplete. OnError only ends the
+	 * Both OnPaserComplete and OnError dismiss the progress dialog and end the
 	 * pull-to-refresh.
 	 */
 	private AbstractWebLoadManager.OnWebLoadListener<List<HotelListItem>> onWebLoadListener = new AbstractWebLoadManager.OnWebLoadListener<List<HotelListItem>>() {
@@ -257,6 +257,7 @@ public class HotelNearbyActivity extends BaseCommenActivity implements
 
 		@Override
 		public void OnError(String error) {
+			dismissDialog();
 			refreshview.finishRefresh();
 		}
 
@@ -268,13 +269,14 @@ public class HotelNearbyActivity extends BaseCommenActivity implements
 		@Override
 		public void OnPaserComplete(List<HotelListItem> hotelList) {
 			dismissDialog();
+			refreshview.finishRefresh();
 			setup(hotelList);
 		}
 	};
 
 	/**
 	 * A null result is treated as an empty list and shows a toast. The coordinate strings go
-	 * through Double.valueOf, so a null or non-numeric value throws and stops the rebuild. The
+	 * through Double.valueOf; a hotel with a null or non-numeric value gets no map marker. The
 	 * price label is "￥" plus the value, e.g. "￥198".
 	 */
 	protected void setup(List<HotelListItem> hotelList) {
@@ -286,13 +288,21 @@ public class HotelNearbyActivity extends BaseCommenActivity implements
 
 		items = new ArrayList<MPoiItem>();
 		for (int i = 0; i < hotelList.size(); i++) {
-			MPoiItem item1 = new MPoiItem(hotelList.get(i).getId(), 0,
-					7, hotelList.get(i).getHotelName(),
-					Double.valueOf(hotelList.get(i).getBaidu_lat()),
-					Double.valueOf(hotelList.get(i).getBaidu_lng()), "￥"
-							+ hotelList.get(i).getMinJiaGe(), hotelList.get(i)
-							.getForm());
-			items.add(item1);
+			if (hotelList.get(i).getBaidu_lat() == null
+					|| hotelList.get(i).getBaidu_lng() == null) {
+				continue;
+			}
+			try {
+				MPoiItem item1 = new MPoiItem(hotelList.get(i).getId(), 0,
+						7, hotelList.get(i).getHotelName(),
+						Double.valueOf(hotelList.get(i).getBaidu_lat()),
+						Double.valueOf(hotelList.get(i).getBaidu_lng()), "￥"
+								+ hotelList.get(i).getMinJiaGe(), hotelList.get(i)
+								.getForm());
+				items.add(item1);
+			} catch (NumberFormatException e) {
+				// No map marker for a hotel whose coordinates cannot be read.
+			}
 		}
 		// A new adapter is set on every load, so results replace the list rather than append to
 		// it.
