@@ -301,10 +301,10 @@ public class TourHappyFragment extends Fragment implements OnClickListener, Refr
 		}
 		StringBuffer sb = new StringBuffer();
 		// The page size is fixed at 20 and the page at 1, so every load replaces the whole list.
-		// The tab is always 娱乐. Only tab and type go through urlToUtf; city and store are inserted
-		// as given. For example, city "" and type "KTV" give "city=&type=KTV".
+		// The tab is always 娱乐. Tab, city, type and store all go through urlToUtf.
+		// For example, city "" and type "KTV" give "city=&type=KTV".
 		sb.append("http://203.0.113.21:18080/hljmobiletravel").append(url).append("tab=%s&city=%s&type=%s&store=%s&lasttime=%s&pagesize=20&currpage=1");
-		String url = String.format(sb.toString(), ToolHelper.urlToUtf("娱乐"), city, ToolHelper.urlToUtf(type), store, CommonApplication.lasttime);
+		String url = String.format(sb.toString(), ToolHelper.urlToUtf("娱乐"), ToolHelper.urlToUtf(city), ToolHelper.urlToUtf(type), ToolHelper.urlToUtf(store), CommonApplication.lasttime);
 		return url;
 	}
 
