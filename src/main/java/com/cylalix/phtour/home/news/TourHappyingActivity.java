@@ -53,8 +53,8 @@ public class TourHappyingActivity extends BaseCommenActivity implements
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.tour_speciefood__listo);
-        // initView runs later and sets city from CommonApplication.city, so this value is replaced
-        // before the first request.
+        // initView runs later and falls back to CommonApplication.city only when no city was
+        // passed in the "scity" extra.
         if (getIntent().getStringExtra("scity") != null) {
             city = getIntent().getStringExtra("scity");
         }
@@ -160,8 +160,11 @@ public class TourHappyingActivity extends BaseCommenActivity implements
         title_btn1.setOnClickListener(this);
         title_btn2.setOnClickListener(this);
         title_btn3.setOnClickListener(this);
-        // Replaces any scity extra read in onCreate. The title button shows this city.
-        city = CommonApplication.city;
+        // Falls back to CommonApplication.city when no scity extra was read in onCreate. The title
+        // button shows this city.
+        if (city == null) {
+            city = CommonApplication.city;
+        }
         title_btn1.setText(city);
         popWindowShow = new PopWindowShowLoader();
     }
@@ -242,8 +245,8 @@ public class TourHappyingActivity extends BaseCommenActivity implements
 
 
     /**
-     * Nulls become "" because String.format would write "null" into the query. Only tab, keyword
-     * and type pass through urlToUtf, while city and store go in as they are. With city "" and
+     * Nulls become "" because String.format would write "null" into the query. Tab, keyword,
+     * city, type and store pass through urlToUtf. With city "" and
      * store "" the query holds "city=&" and "store=&". The page size is fixed at 20 and the page
      * at 1.
      */
@@ -263,9 +266,9 @@ public class TourHappyingActivity extends BaseCommenActivity implements
         String url2 = String.format(sb.toString(),
                 ToolHelper.urlToUtf("娱乐"),
                 ToolHelper.urlToUtf(keyword),
-                (city),
+                ToolHelper.urlToUtf(city),
                 ToolHelper.urlToUtf(type),
-                (store),
+                ToolHelper.urlToUtf(store),
                 CommonApplication.lasttime);
         return url2;
     }
