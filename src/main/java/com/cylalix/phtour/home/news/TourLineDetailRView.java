@@ -126,7 +126,7 @@ public class TourLineDetailRView extends LinearLayout implements View.OnClickLis
 			if(!StringUtil.isNullOrEmpty(t.getIntroduce())){
 				// The header is prepended to carry the viewport meta tag, which fixes the initial
 				// scale at 1.0 and disables user zoom.
-				String header="<header><h1>Welcome to my homepage</h1><p>My name is Donald Duck</p><meta name=\"viewport\" content=\"initial-scale=1.0, user-scalable=no\" /></header>";
+				String header="<header><meta name=\"viewport\" content=\"initial-scale=1.0, user-scalable=no\" /></header>";
 			appWebView.loadDataWithBaseURL("", header+t.getIntroduce(), "text/html", "UTF-8", "");
 			}else
 			   appWebView.loadDataWithBaseURL("", "", "text/html", "UTF-8", "");
