@@ -410,7 +410,7 @@ public class TourRestaurantDetailLView extends LinearLayout implements
 		// Height is the sum of the measured rows plus one divider between each pair of rows. For
 		// example, 3 rows of 100 px with a 2 px divider give 300 + 2 * 2 = 304 px.
 		params.height = totalHeight
-				+ (list.getDividerHeight() * (listAdapter.getCount() - 1));// listView.getDividerHeight()获取子项间分隔符占用的高度
+				+ (list.getDividerHeight() * Math.max(listAdapter.getCount() - 1, 0));// listView.getDividerHeight()获取子项间分隔符占用的高度
 																			// params.height最后得到整个ListView完整显示需要的高度
 		list.setLayoutParams(params);
 
