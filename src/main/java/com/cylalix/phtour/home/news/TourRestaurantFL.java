@@ -277,7 +277,7 @@ public class TourRestaurantFL extends Fragment implements View.OnClickListener,
 			e.printStackTrace();
 		}
 		
-		url = String.format(sb.toString(), from, ToolHelper.urlToUtf(keyword), city, categoryutf8,
+		url = String.format(sb.toString(), from, ToolHelper.urlToUtf(keyword), ToolHelper.urlToUtf(city), categoryutf8,
 				sort,CommonApplication.lasttime);
 		return url;
 	}
