@@ -77,6 +77,7 @@ public class TourRestaurantLocAcivity extends BaseCommenActivity implements View
 		// a toast appears. A later filter change or pull-to-refresh retries once a position
 		// exists.
 		if (CommonApplication.currentLatitude == 0.0 && CommonApplication.currentLongitude == 0.0) {
+			refreshview.finishRefresh();
 			ToastUtil.showMessage(this, "正在获得位置信息，请稍后进入！");
 		} else {			
 			TourRestaurantBeanManager manager=new TourRestaurantBeanManager(this, getUrl());
