@@ -261,7 +261,7 @@ public class TourSearchActivity extends BaseCommenActivity implements
 	};
 
 	/**
-	 * Expects at least five groups in the order the businessType list in loadData names them:
+	 * Reads up to five groups in the order the businessType list in loadData names them:
 	 * adverts, hot lines, restaurants, hotels and specialties. Each group is read by its fixed
 	 * index.
 	 */
@@ -319,7 +319,7 @@ public class TourSearchActivity extends BaseCommenActivity implements
 		// Each hot-item section fills min(slots, items) views. With pagesize=5, all five line
 		// items fit, but only four of five restaurant or hotel items are shown. Slots with no item
 		// keep their layout text and get no click listener.
-		ToursTypeGroupbean hotLineBean = t.get(1);
+		ToursTypeGroupbean hotLineBean = t.size() > 1 ? t.get(1) : null;
 		if (null != hotLineBean && null != hotLineBean.getList()
 				&& hotLineBean.getList().size() > 0) {
 			for (int i = 0; i < hotLineViews.size(); i++) {
@@ -331,7 +331,7 @@ public class TourSearchActivity extends BaseCommenActivity implements
 			}
 		}
 
-		ToursTypeGroupbean hotRestaurantBean = t.get(2);
+		ToursTypeGroupbean hotRestaurantBean = t.size() > 2 ? t.get(2) : null;
 		if (null != hotRestaurantBean && null != hotRestaurantBean.getList()
 				&& hotRestaurantBean.getList().size() > 0) {
 			for (int i = 0; i < hotRestaurantViews.size(); i++) {
@@ -344,7 +344,7 @@ public class TourSearchActivity extends BaseCommenActivity implements
 			}
 		}
 
-		ToursTypeGroupbean hotHotelBean = t.get(3);
+		ToursTypeGroupbean hotHotelBean = t.size() > 3 ? t.get(3) : null;
 		if (null != hotHotelBean && null != hotHotelBean.getList()
 				&& hotHotelBean.getList().size() > 0) {
 			for (int i = 0; i < hotHotelViews.size(); i++) {
@@ -357,7 +357,7 @@ public class TourSearchActivity extends BaseCommenActivity implements
 			}
 		}
 
-		ToursTypeGroupbean hotSpecialtyBean = t.get(4);
+		ToursTypeGroupbean hotSpecialtyBean = t.size() > 4 ? t.get(4) : null;
 		if (null != hotSpecialtyBean && null != hotSpecialtyBean.getList()
 				&& hotSpecialtyBean.getList().size() > 0) {
 			for (int i = 0; i < hotSpecialtyViews.size(); i++) {
