@@ -57,8 +57,8 @@ public class TourShopingActivity extends BaseCommenActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Runs after the "scity" extra is read, so the city set there is replaced by
-		// CommonApplication.city before the first load.
+		// Runs before initView, which falls back to CommonApplication.city only when no
+		// city was passed in the "scity" extra.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.tour_speciefood__listo);
 		if(getIntent().getStringExtra("scity")!=null){
@@ -176,7 +176,9 @@ public class TourShopingActivity extends BaseCommenActivity implements
 		title_btn1.setOnClickListener(this);
 		title_btn2.setOnClickListener(this);
 		title_btn3.setOnClickListener(this);
-		city=CommonApplication.city;
+		if (city == null) {
+			city=CommonApplication.city;
+		}
 		title_btn1.setText(city);
 		popWindowShow = new PopWindowShowLoader();
 	}
@@ -324,9 +326,9 @@ public class TourShopingActivity extends BaseCommenActivity implements
 		String	url = String.format(uu, 
 				ToolHelper.urlToUtf("购物"),
 				ToolHelper.urlToUtf(keyword),
-				city,
+				ToolHelper.urlToUtf(city),
 				ToolHelper.urlToUtf(type),
-				store,
+				ToolHelper.urlToUtf(store),
 				CommonApplication.lasttime
 				);
 		return url;
