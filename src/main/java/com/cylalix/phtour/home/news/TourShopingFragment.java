@@ -284,9 +284,9 @@ public class TourShopingFragment extends Fragment implements View.OnClickListene
 		String uu = sb.toString();
 		 String url = String.format(uu, 
 				ToolHelper.urlToUtf("购物"),
-				city,
+				ToolHelper.urlToUtf(city),
 				ToolHelper.urlToUtf(type),
-				store,
+				ToolHelper.urlToUtf(store),
 				CommonApplication.lasttime
 );
 		return url;
