@@ -160,7 +160,9 @@ public class TourSpecieFoodActivity extends BaseCommenActivity implements View.O
 		title_btn2.setOnClickListener(this);
 		title_btn3.setOnClickListener(this);
 
-		city = CommonApplication.city;
+		if (StringUtil.isNullOrEmpty(city)) {
+			city = CommonApplication.city;
+		}
 		title_btn1.setText(city);
 
 		popWindowShow = new PopWindowShowLoader();
@@ -297,9 +299,10 @@ public class TourSpecieFoodActivity extends BaseCommenActivity implements View.O
 		StringBuffer sb = new StringBuffer();
 		sb.append("http://203.0.113.1:18080/hljmobiletravel").append(url)
 				.append("keyword=%s&city=%s&type=%s&store=%s&lasttime=%s&pagesize=20&currpage=1");
-		// Placeholders are filled in order: keyword, city, type, store, lasttime. Only keyword and
-		// type go through urlToUtf; city and store are inserted as they are.
-		String url = String.format(sb.toString(), ToolHelper.urlToUtf(keyword), city, ToolHelper.urlToUtf(type), store,
+		// Placeholders are filled in order: keyword, city, type, store, lasttime. Keyword, city,
+		// type and store go through urlToUtf.
+		String url = String.format(sb.toString(), ToolHelper.urlToUtf(keyword), ToolHelper.urlToUtf(city),
+				ToolHelper.urlToUtf(type), ToolHelper.urlToUtf(store),
 				CommonApplication.lasttime);
 		return url;
 	}
