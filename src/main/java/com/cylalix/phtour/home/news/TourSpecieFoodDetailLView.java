@@ -348,7 +348,8 @@ public class TourSpecieFoodDetailLView extends LinearLayout implements
 		case R.id.layout1:
 			if(detailBean != null){
 				if(!StringUtil.isNullOrEmpty(detailBean.getLngLat())
-						&&detailBean.getLngLat().contains(",")&& detailBean.getLngLat().length() >= 3){
+						&&detailBean.getLngLat().contains(",")&& detailBean.getLngLat().length() >= 3
+						&& detailBean.getLngLat().split(",").length >= 2){
 					// Expects "lng,lat", e.g. "126.5,45.8" gives lng 126.5 and lat 45.8; a
 					// non-numeric part makes parseDouble throw NumberFormatException.
 					String[] ls = detailBean.getLngLat().split(",");
@@ -460,9 +461,9 @@ public class TourSpecieFoodDetailLView extends LinearLayout implements
 				    Map<String, String> map = new HashMap<String, String>();
 				    map.put("phone", mobilePhone); 
 				    map.put("account",PhoneUtils.getPhoneInfo(mContext).getImei());
-				    // Joined with '&', so the stored URL is expected to already carry a query
-				    // part.
-				    String http = detailBean.getMobilephone()+"&"+encodeParameters(map);
+				    // Joined with '&' when the stored URL already carries a query part, else with
+				    // '?'.
+				    String http = detailBean.getMobilephone()+(detailBean.getMobilephone().contains("?") ? "&" : "?")+encodeParameters(map);
 					WicityUtils.openURL(getContext(), http, "优惠订购");
 				
 				}
