@@ -369,14 +369,14 @@ public class TourSpecieFoodFragment extends Fragment implements View.OnClickList
 		}
 		
 		StringBuffer sb = new StringBuffer();
-		// Only type is passed through urlToUtf; city and store are inserted as given. With all
+		// City, type and store are all passed through urlToUtf. With all
 		// filters empty this gives
 		// "...?city=&type=&store=&lasttime=<lasttime>&pagesize=20&currpage=1".
 		sb.append("http://203.0.113.10:18080/hljmobiletravel").append(url)
 				.append("city=%s&type=%s&store=%s&lasttime=%s&pagesize=20&currpage=1");
 		// This local url shadows the field that holds the path.
 		String url = String.format(sb.toString(),
-				city, ToolHelper.urlToUtf(type), store, CommonApplication.lasttime);
+				ToolHelper.urlToUtf(city), ToolHelper.urlToUtf(type), ToolHelper.urlToUtf(store), CommonApplication.lasttime);
 		return url;
 	}
 	
