@@ -76,7 +76,8 @@ public class TourSpecieFoodBeanAdapter extends AbstractAutoLoadAdapter<TourSpeci
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		TourSpecieFoodBean vo = getItem(position);
 		NewsItem newsItem = new NewsItem();
-		View tView = map.get(position) == null ? null : map.get(position).get();
+		SoftReference<View> ref = map.get(position);
+		View tView = ref == null ? null : ref.get();
 		if (tView == null) {
 			tView = mInflater.inflate(R.layout.lines_list_item, null);
 			newsItem.pic_tv = (WebImageView) tView.findViewById(R.id.pic_iv);
@@ -131,8 +132,10 @@ public class TourSpecieFoodBeanAdapter extends AbstractAutoLoadAdapter<TourSpeci
 				} else {
 					if (1 == vo.getLabel()) {
 						newsItem.TagType.setImageResource(R.drawable.icon_sale);
+						newsItem.TagType.setVisibility(View.VISIBLE);
 					} else if (2 == vo.getLabel()) {
 						newsItem.TagType.setImageResource(R.drawable.icon_free);
+						newsItem.TagType.setVisibility(View.VISIBLE);
 					} else {
 						newsItem.TagType.setVisibility(View.INVISIBLE);
 					}
