@@ -32,7 +32,7 @@ public class HotHotelManager  extends AbstractWebLoadManager<List<String>> {
 	    // 转换为一个JSONObject对象
 	    JSONObject jo = DataUtils.stringToJsonObject(json);
 	    // 判断JSON信息是否拉取成功
-	    if (!jo.optString("result_code").equals("000"))
+	    if (jo == null || !jo.optString("result_code").equals("000"))
 	      return list;
 	    // 取品牌数组
 	    JSONArray arr = jo.optJSONArray("brandList");
