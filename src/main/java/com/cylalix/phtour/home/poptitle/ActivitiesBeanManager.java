@@ -106,10 +106,10 @@ public class ActivitiesBeanManager extends AbstractWebLoadManager<List<Activitie
 				bean.setHdms(jsonObject.optString("hdms"));
 				bean.setHdrs(jsonObject.optString("hdrs"));
 				bean.setHdzt(jsonObject.optString("hdzt"));
-				// optDouble returns NaN for a missing key, not 0. So the fallback below applies
-				// only to explicit zeros.
-				bean.setLatitude(jsonObject.optDouble("latitude"));
-				bean.setLongititude(jsonObject.optDouble("longititude"));
+				// A missing key reads as 0, so the fallback below also applies when the keys are
+				// absent.
+				bean.setLatitude(jsonObject.optDouble("latitude", 0));
+				bean.setLongititude(jsonObject.optDouble("longititude", 0));
 				// Fall back to default coordinates when none are given
 				if (bean.getLatitude() == 0 && bean.getLongititude() == 0) {
 					bean.setLatitude(31.245210);
