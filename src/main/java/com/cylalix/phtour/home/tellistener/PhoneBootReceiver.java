@@ -17,6 +17,8 @@ public class PhoneBootReceiver extends BroadcastReceiver {
     public final static String COME_ACTION = "android.intent.action.PHONE_STATE";
     public final static String END_ACTION = "com.group.endcall";
 
+    private static TelListener sTelListener;
+
     @Override
     public void onReceive(Context context, Intent intent) {
         
@@ -32,9 +34,12 @@ public class PhoneBootReceiver extends BroadcastReceiver {
             TelephonyManager telManager = (TelephonyManager) context
                     .getSystemService(Context.TELEPHONY_SERVICE);
             Log.v("whty", "电话来了");
-            // Every PHONE_STATE broadcast registers another TelListener instance.
-            telManager.listen(new TelListener(context),
-                    PhoneStateListener.LISTEN_CALL_STATE);
+            // A single TelListener instance is registered for the process.
+            if (sTelListener == null) {
+                sTelListener = new TelListener(context.getApplicationContext());
+                telManager.listen(sTelListener,
+                        PhoneStateListener.LISTEN_CALL_STATE);
+            }
         }
 
         // Checked for every action received. END_ACTION is sent only when the intent carries
