@@ -879,7 +879,8 @@ public class RouteActivity extends BaseCommenActivity implements
 		dismissDialog();
 		if (rCode == 0) {
 			if (result != null && result.getQuery() != null
-					&& result.getPois() != null && result.getPois().size() > 0) {
+					&& (result.getQuery().equals(query)
+							|| result.getPois() != null && result.getPois().size() > 0)) {
 				// Replies are told apart by comparing the query with the stored start, end and
 				// keyword queries. A reply matching none of them is ignored.
 				if (result.getQuery().equals(startSearchQuery)) {
@@ -1110,7 +1111,9 @@ public class RouteActivity extends BaseCommenActivity implements
 				currentpage++;
 			}
 			showDialog();
+			busLineQuery = busLineSearch.getQuery();
 			busLineQuery.setPageNumber(currentpage);
+			busLineSearch.setQuery(busLineQuery);
 			busLineSearch.setOnBusLineSearchListener(this);
 			busLineSearch.searchBusLineAsyn();
 			break;
@@ -1390,8 +1393,7 @@ public class RouteActivity extends BaseCommenActivity implements
 					}
 				} else if (result.getQuery().getCategory() == BusLineQuery.SearchType.BY_LINE_ID) {
 					aMap.clear();
-					busLineResult = result;
-					lineItems = busLineResult.getBusLines();
+					List<BusLineItem> lineItems = result.getBusLines();
 					if (lineItems == null || lineItems.size() == 0) {
 						ToastUtil.showMessage(this, "没有加载到对应信息");
 					} else {

@@ -28,10 +28,18 @@ public class BusLineSearch {
 	private static final Map<String, BusLineItem> LINES = new HashMap<String, BusLineItem>();
 
 	private final Handler handler = new Handler(Looper.getMainLooper());
-	private final BusLineQuery query;
+	private BusLineQuery query;
 	private OnBusLineSearchListener listener;
 
 	public BusLineSearch(Context context, BusLineQuery query) {
+		this.query = query;
+	}
+
+	public BusLineQuery getQuery() {
+		return query;
+	}
+
+	public void setQuery(BusLineQuery query) {
 		this.query = query;
 	}
 
