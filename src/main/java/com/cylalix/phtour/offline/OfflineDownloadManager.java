@@ -127,6 +127,9 @@ public class OfflineDownloadManager {
 				public void run() {
 					// 取消后只回调 cancal
 					if (cancelled && what != 4) {
+						if (what >= 2) {
+							event.cancal(busId);
+						}
 						return;
 					}
 					if (what >= 2 && mTasks.get(busId) == DownloadTask.this) {
