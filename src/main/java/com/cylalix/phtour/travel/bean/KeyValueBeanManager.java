@@ -14,13 +14,13 @@ import org.json.JSONArray;
 public class KeyValueBeanManager extends
 		AbstractWebLoadManager<List<PhoneBean>> {
 	/**
-	 * Static, so every new instance overwrites it with its own context.
+	 * Static, so every new instance overwrites it with the application context of its own context.
 	 */
 	static Context context;
 
 	public KeyValueBeanManager(Context context, String url) {
 		super(context, url);
-		KeyValueBeanManager.context = context;
+		KeyValueBeanManager.context = context.getApplicationContext();
 	}
 
 	@Override
