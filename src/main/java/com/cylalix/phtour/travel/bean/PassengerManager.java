@@ -55,7 +55,6 @@ public class PassengerManager extends AbstractWebLoadManager<List<PassengerBean>
                             passen.setEndAddr(item.optString("endAddr"));
                             passen.setEndCall(item.optString("endCall"));
                             passen.setEndQu(item.optString("endQu"));
-                            passen.setEndQu(item.optString("endQu"));
                             passen.setEndSheng(item.optString("endSheng"));
                             passen.setEndShi(item.optString("endShi"));
                             passen.setEndZhan(item.optString("endZhan"));
