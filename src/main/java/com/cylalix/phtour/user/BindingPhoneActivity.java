@@ -132,6 +132,7 @@ public class BindingPhoneActivity extends BaseCommenActivity implements View.OnC
 		@Override
 		public void OnError(String error) {
 			dismissDialog();
+			ToastUtil.showMessage(BindingPhoneActivity.this, "绑定失败");
 		}
 
 		@Override
@@ -263,6 +264,15 @@ public class BindingPhoneActivity extends BaseCommenActivity implements View.OnC
 	}
 
 	CountDownTimer countDownTimer;
+
+	@Override
+	protected void onDestroy() {
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
+		super.onDestroy();
+	}
+
 	private void initButton(boolean onEnd) {
 		if (onEnd) {
 			if (countDownTimer != null) {
