@@ -74,8 +74,8 @@ public class FavorInfoActivity extends BaseCommenActivity implements
 		public void OnPaserComplete(FavorList t) {
 			dismissDialog();
 
-			System.out.println(t.getResult_code());
-			if (t != null && t.getResult_code().equals("000")) {
+			System.out.println(t != null ? t.getResult_code() : null);
+			if (t != null && "000".equals(t.getResult_code())) {
 				notifyView(t);
 			} else {
 				ToastUtil.showMessage(FavorInfoActivity.this, "加载失败");
@@ -412,7 +412,7 @@ public class FavorInfoActivity extends BaseCommenActivity implements
 					holder.price.setVisibility(View.GONE);
 				} else {
 					holder.price.setVisibility(View.VISIBLE);
-					holder.price.setText("￥"+favor.getPrice()+Html.fromHtml(htmlText("#2F384E", "起")));
+					holder.price.setText(Html.fromHtml("￥"+favor.getPrice()+htmlText("#2F384E", "起")));
 				}
 				break;
 			case 6:
@@ -429,7 +429,7 @@ public class FavorInfoActivity extends BaseCommenActivity implements
 					holder.price.setVisibility(View.GONE);
 				} else {
 					holder.price.setVisibility(View.VISIBLE);
-					holder.price.setText("人均￥"+favor.getPrice()+Html.fromHtml(htmlText("#2F384E", "起")));
+					holder.price.setText(Html.fromHtml("人均￥"+favor.getPrice()+htmlText("#2F384E", "起")));
 				}
 				break;
 			case 7:
