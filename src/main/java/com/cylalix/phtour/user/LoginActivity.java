@@ -138,7 +138,7 @@ public class LoginActivity extends BaseCommenActivity implements View.OnClickLis
 			radioMail.setChecked(true);
 			login_type.setText("邮箱账号");
 			account.setHint("请输入邮箱地址");
-			account.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+			account.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 			isDefault = true;
 		}
 		radioGroup
@@ -152,7 +152,7 @@ public class LoginActivity extends BaseCommenActivity implements View.OnClickLis
 						case R.id.login_radio_mail:
 							login_type.setText("邮箱账号");
 							account.setHint("请输入邮箱地址");
-							account.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+							account.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 							isDefault = true;
 							break;
 						case R.id.login_radio_phone:
