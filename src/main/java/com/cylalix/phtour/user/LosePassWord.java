@@ -159,7 +159,9 @@ public class LosePassWord extends BaseCommenActivity implements View.OnClickList
 				ToastUtil.showMessage(LosePassWord.this, getResult("获取验证码失败"));
 			}
 			if (t != null && t.getResult_code().equals("000")) {
-				wapEmail();
+				if (!resetByPhone) {
+					wapEmail();
+				}
 			} else {
 				initButton(true);
 			}
@@ -219,6 +221,14 @@ public class LosePassWord extends BaseCommenActivity implements View.OnClickList
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.codebtn:
@@ -268,7 +278,11 @@ public class LosePassWord extends BaseCommenActivity implements View.OnClickList
 	private Map<String, String> getParamspss(String pass1, String codes) {
 		Map<String, String> params = new LinkedHashMap<String, String>();
 		params.put("account", emailstr);
-		params.put("accountType", "2");
+		if(resetByPhone){
+			params.put("accountType", "1");
+		}else{
+			params.put("accountType", "2");
+		}
 		params.put("password", pass1);
 		params.put("code", codes);
 		return params;
