@@ -109,7 +109,7 @@ public class NickUpdateActivity extends BaseCommenActivity implements View.OnCli
 				if (!TextUtils.isEmpty(result) && result.equals("000")) {
 					ToastUtil.showMessage(NickUpdateActivity.this, "修改成功");
 					User user =  (User) CommonApplication.getInstance().readObject("tour_user");
-					user.setName(nick.getText().toString());
+					user.setName(nick.getText().toString().trim());
 					CommonApplication.getInstance().saveObject(user, "tour_user");
 					finish();
 				} else {
@@ -124,6 +124,7 @@ public class NickUpdateActivity extends BaseCommenActivity implements View.OnCli
 		@Override
 		public void OnError(String error) {
 			dismissDialog();
+			ToastUtil.showMessage(NickUpdateActivity.this, "修改失败");
 		}
 
 		@Override
