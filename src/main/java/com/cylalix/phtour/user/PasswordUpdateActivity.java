@@ -161,6 +161,7 @@ public class PasswordUpdateActivity extends BaseCommenActivity implements
 		@Override
 		public void OnError(String error) {
 			dismissDialog();
+			ToastUtil.showMessage(PasswordUpdateActivity.this, "修改失败");
 		}
 
 		@Override
