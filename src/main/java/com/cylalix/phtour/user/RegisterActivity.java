@@ -75,6 +75,12 @@ public class RegisterActivity extends BaseCommenActivity implements OnClickListe
 		initUI();
 	}
 
+	@Override
+	protected void onDestroy() {
+		mHandle.removeCallbacks(runnable);
+		super.onDestroy();
+	}
+
 	private void updateTime() {
 		if (timer > 1) {
 			timer--;
@@ -113,7 +119,7 @@ public class RegisterActivity extends BaseCommenActivity implements OnClickListe
 				case R.id.register_radio_mail:
 					waring_word.setVisibility(View.GONE);
 					account.setHint("请输入邮箱地址");
-					account.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+					account.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 					isRegByEmail = true;
 					code_btn.setText("发送验证邮件");
 					break;
@@ -367,7 +373,6 @@ public class RegisterActivity extends BaseCommenActivity implements OnClickListe
 					} else {
 
 						msg = "短信验证码发送成功";
-						ToastUtil.showMessage(RegisterActivity.this, msg);
 					}
 
 				} else if (t.equals("001")) {
