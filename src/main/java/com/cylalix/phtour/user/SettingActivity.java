@@ -1,6 +1,7 @@
 package com.cylalix.phtour.user;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -173,6 +174,7 @@ public class SettingActivity extends BaseCommenActivity implements
 		@Override
 		public void OnError(String error) {
 			dismissDialog();
+			Toast.makeText(getBaseContext(), "登出失败!", Toast.LENGTH_SHORT).show();
 		}
 
 		@Override
@@ -201,7 +203,7 @@ public class SettingActivity extends BaseCommenActivity implements
 	private void offline() {
 		String account = PreferenceUtils.getInstance().getSettingStr("account",
 				"");
-		ResultManager manager = new ResultManager(this, offlineUrl + account);
+		ResultManager manager = new ResultManager(this, offlineUrl + Uri.encode(account));
 		manager.setManagerListener(mofflineListener);
 		manager.startManager();
 	}
