@@ -311,6 +311,10 @@ public class UserInfoActivity extends BaseCommenActivity implements
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		tempFile = null;
 		tempFile = getCameraTempFile();
+		if (tempFile == null) {
+			ToastUtil.showMessage(this, "创建图片失败！");
+			return;
+		}
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tempFile));
 		startActivityForResult(intent, PICK_FROM_CAMERA);
 	}
@@ -354,6 +358,10 @@ public class UserInfoActivity extends BaseCommenActivity implements
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 		} else {
 			tempFile = getPickTempFile(uri);
+			if (tempFile == null) {
+				ToastUtil.showMessage(this, "创建图片失败！");
+				return;
+			}
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tempFile));
 		}
 		intent.putExtra("return-data", true);
@@ -534,6 +542,12 @@ public class UserInfoActivity extends BaseCommenActivity implements
 		@Override
 		public void OnError(String error) {
 			dismissDialog();
+			ToastUtil.showMessage(UserInfoActivity.this, "修改失败");
+			User _user = (User) CommonApplication.getInstance()
+					.readObject("tour_user");
+			if (flag.equals("sex") && _user != null) {
+				UserInfoActivity.this.notify(_user);
+			}
 		}
 
 		@Override
@@ -577,6 +591,7 @@ public class UserInfoActivity extends BaseCommenActivity implements
 		@Override
 		public void OnError(String error) {
 			dismissDialog();
+			ToastUtil.showMessage(UserInfoActivity.this, "上传失败");
 		}
 
 		@Override
