@@ -195,7 +195,7 @@ public class VoiceChooseActivity extends BaseCommenActivity implements
 		Intent intent = VoiceServicen.getIntent();
 		// Bound here and released in onStop, so the service connection lasts only while the screen
 		// is visible.
-		bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+		mBound = bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
 		super.onStart();
 	}
 
@@ -204,8 +204,8 @@ public class VoiceChooseActivity extends BaseCommenActivity implements
 		// Stops any preview before the service is released.
 		voiceBtnTouchUp();
 		if (mBound) {
-			// mBound becomes true only in onServiceConnected, so a binding that never connected is
-			// not unbound.
+			// mBound becomes true as soon as bindService succeeds, so a binding that has not yet
+			// connected is unbound too.
 			unbindService(mConnection);
 			mBound = false;
 		}
