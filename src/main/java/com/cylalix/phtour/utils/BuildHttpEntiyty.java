@@ -76,7 +76,7 @@ public class BuildHttpEntiyty {
 
 	// body with String values
 	private static String getBody(Map<String, String> bodys) {
-		if (null != bodys) {
+		if (null != bodys && !bodys.isEmpty()) {
 			StringBuffer sb = new StringBuffer();
 			for (Map.Entry<String, String> body : bodys.entrySet()) {
 				sb.append("\"" + body.getKey() + "\":\"" + body.getValue()
@@ -104,14 +104,14 @@ public class BuildHttpEntiyty {
 			for (Map.Entry<String, Object> entry : query.entrySet()) {
 				if (entry.getKey().equals("_id")) {
 					q.append("\"" + entry.getKey() + "\":\""
-							+ entry.getValue().toString() + ",");
+							+ entry.getValue().toString() + "\",");
 				} else {
 					q.append("\"" + entry.getKey() + "\":\""
 							+ entry.getValue() + "\",");
 				}
 			}
-			// A non-null but empty query map throws here for the same reason as in getBody.
-			sb.append(q.substring(0, q.length() - 1));
+			// Drops the trailing comma; a non-null but empty query map yields an empty object.
+			sb.append(q.length() > 0 ? q.substring(0, q.length() - 1) : "");
 			sb.append("}");
 		} else {
 			sb.append("\"query\":").append("{").append("}");
@@ -121,7 +121,7 @@ public class BuildHttpEntiyty {
 
 	static String getHeader(Map<String, String> header) {
 		StringBuffer sb = new StringBuffer();
-		if (null != header) {
+		if (null != header && !header.isEmpty()) {
 			for (Map.Entry<String, String> head : header.entrySet()) {
 				sb.append("\"" + head.getKey() + "\":\"" + head.getValue()
 						+ "\",");
