@@ -48,12 +48,21 @@ public class CacheManager extends ContextWrapper {
 		// ffffffff.cache. URLs with equal hashCode share one file.
 		File file = new File(mBaseDir,
 				String.format("%08x.cache", url.hashCode()));
+		FileOutputStream fos = null;
 		try {
-			FileOutputStream fos = new FileOutputStream(file);
+			fos = new FileOutputStream(file);
 			fos.write(data.getBytes());
 			fos.close();
+			fos = null;
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException ignored) {
+				}
+			}
+			file.delete();
 		}
 	}
 
@@ -132,6 +141,13 @@ public class CacheManager extends ContextWrapper {
 			inputStream = new FileInputStream(file);
 			ret = inputStream2String(inputStream);
 		} catch (FileNotFoundException e) {
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException ignored) {
+				}
+			}
 		}
 
 		return ret;
