@@ -510,6 +510,8 @@ public class CityUtils {
                 list.add(letter);
             }
         }
+        cursor.close();
+        db.close();
         return list;
     }
     // 根据字母前缀获取城市
@@ -525,6 +527,8 @@ public class CityUtils {
             city.setAreaId(cursor.getString(cursor.getColumnIndex("citycode")));
             list.add(city);
         }
+        cursor.close();
+        db.close();
         return list;
     }
 }
