@@ -60,7 +60,7 @@ public class DateTimeUtils {
         }
         return dateStr;
     }
-    // yyyyMMddhhmmss = 1,
+    // yyyyMMddHHmmss = 1,
     // yyyy-MM-dd HH:mm = 2,
     // yyyy-MM-dd HH:mm:ss = 其他
     public static Date ConverToDate(String str, int style) {
@@ -73,7 +73,7 @@ public class DateTimeUtils {
             date = new Date();
             switch (style) {
                 case 1: {
-                    SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddhhmmss");
+                    SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
                     try {
                         date = sdf.parse(str);
                     } catch (ParseException e) {
