@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.CountDownTimer;
 
-import com.cylalix.phtour.CommonApplication;
 import com.cylalix.phtour.R;
 import com.cylalix.phtour.entity.AdvertisSchema;
 import com.cylalix.phtour.home.MPoiItem;
@@ -165,6 +164,7 @@ public class TourLoadingUtils {
 				}
 				break;
 			case 4:
+				imgplayTitle="图片";
 				isImage=true;
 				if (tab==5) {
 					startLoadImages(id, activitytitle);
@@ -255,9 +255,7 @@ public class TourLoadingUtils {
 			phListener.actionComp(ISLOGINNOW, "请先登陆");
 		}else {
 			String account=PreferenceUtils.getInstance().getSettingStr("account", "");
-			String s = lnglat==null?"0,0":new StringBuilder()
-					.append(CommonApplication.currentLongitude).append(",")
-					.append(CommonApplication.currentLatitude).toString();
+			String s = lnglat==null?"0,0":lnglat;
 			//UTF-8编码
 			try {
 				s= URLEncoder.encode(s,"utf-8");
