@@ -18,6 +18,7 @@ import com.cylalix.wicity.core.manager.ThemeManager;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.List;
 
 /**
@@ -59,6 +60,7 @@ public class WicityUtils {
 			intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			Uri uri = Uri.parse(url);
 			intent1.setDataAndType(uri, "video/*");
+			intent1.putExtra(VIDEOTITLEKEY, Videotitle);
 			c.startActivity(intent1);
 		} else {
 			Intent in = new Intent(c, UpdateDownloadDialogActivity.class);
@@ -185,7 +187,7 @@ public class WicityUtils {
 		intent.setClassName("com.cylalix.phtour",
 				"com.cylalix.phtour.home.card.TextImgBrowserActivity");
 		String img = "<div style=\"width:100%;font-size:50px;color:#808080;vertical-align:text-top;overflow:hidden;\">"
-				+ data + "</div>" + "\"";
+				+ data + "</div>";
 		intent.putExtra("WAPDATA", img);
 		intent.putExtra("WAPTITLE", title);
 		context.startActivity(intent);
@@ -211,13 +213,13 @@ public class WicityUtils {
 
 	public static int dipToPixel(int dip) {
 		// 调节因子
-		int factor=500/480;
+		float factor=500f/480;
 		float adjustDensity = DENSITY * factor;
 		return (int) (dip * adjustDensity + 0.5f);
 	}
 
 	public static float pixelToDip(float px) {
-		float factor=500/480;
+		float factor=500f/480;
 		float adjustDensity = DENSITY * factor;
 		return (px - 0.5f) / adjustDensity;
 	}
@@ -276,7 +278,15 @@ public class WicityUtils {
 	 * @return boolean
 	 */
 	public static boolean isOMS() {
-		return getPropertyStream() != null;
+		FileInputStream in = getPropertyStream();
+		if (in == null) {
+			return false;
+		}
+		try {
+			in.close();
+		} catch (IOException e) {
+		}
+		return true;
 	}
 
 	private static FileInputStream getPropertyStream() {
