@@ -61,7 +61,11 @@ public class WifiUtils {
 		String strNetworkType = "";
 
 		int i = getWifiState(context);
-		if (i == 3) {
+		NetworkInfo activeInfo = ((ConnectivityManager) context
+				.getSystemService(Context.CONNECTIVITY_SERVICE))
+				.getActiveNetworkInfo();
+		if (i == 3 && activeInfo != null
+				&& activeInfo.getType() == ConnectivityManager.TYPE_WIFI) {
 			strNetworkType = "5";
 		} else {
 			ConnectivityManager conManager = (ConnectivityManager) context
@@ -87,7 +91,11 @@ public class WifiUtils {
 		String strNetworkType = "0";
 
 		int i = getWifiState(context);
-		if (i == 3) {
+		NetworkInfo activeInfo = ((ConnectivityManager) context
+				.getSystemService(Context.CONNECTIVITY_SERVICE))
+				.getActiveNetworkInfo();
+		if (i == 3 && activeInfo != null
+				&& activeInfo.getType() == ConnectivityManager.TYPE_WIFI) {
 			strNetworkType = "1";
 		} else {
 			ConnectivityManager conManager = (ConnectivityManager) context
