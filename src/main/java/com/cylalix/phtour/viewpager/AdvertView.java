@@ -335,8 +335,10 @@ public class AdvertView extends FrameLayout {
 			super.handleMessage(paramMessage);
 			switch (paramMessage.what) {
 			case 1:
-				int index = advertGallery.getCurrentItem() + 1 >= advertGallery
-						.getChildCount() ? 0 : advertGallery.getCurrentItem() + 1;
+				int itemCount = advertGallery.getAdapter() == null ? 0
+						: advertGallery.getAdapter().getCount();
+				int index = advertGallery.getCurrentItem() + 1 >= itemCount
+						? 0 : advertGallery.getCurrentItem() + 1;
 				advertGallery.setCurrentItem(index);
 			}
 		}
