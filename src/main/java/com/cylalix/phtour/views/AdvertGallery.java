@@ -80,7 +80,8 @@ public class AdvertGallery extends Gallery implements
 	}
 
 	public void startTask() {
-		// Each call creates a new executor; stopTask shuts down only the latest one.
+		// Each call shuts down the previous executor before creating a new one.
+		stopTask();
 		mScheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
 		mScheduledExecutorService.scheduleAtFixedRate(new ScrollTask(), 5, nodifyTime,
 				TimeUnit.SECONDS);
@@ -222,14 +223,17 @@ public class AdvertGallery extends Gallery implements
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		// Auto sliding runs only while the view is attached.
-		startTask();
+		// Auto sliding runs only while the view is attached, and restarts only where it was started.
+		if (mScheduledExecutorService != null) {
+			startTask();
+		}
 	}
 
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		stopTask();
+		timer.cancel();
 	}
 
 	/**
