@@ -138,6 +138,9 @@ public class AdvertView extends FrameLayout {
         adapter = new GalleryAdapter(getContext(), iResourceAdverts);
         advertGallery.setAdapter(adapter);
         setVisibility(View.VISIBLE);
+        dots.clear();
+        dotLayout.removeAllViews();
+        oldPosition = 0;
        
         for (int i = 0; i < count; i++) {
             DotView dotView = new DotView(getContext());
