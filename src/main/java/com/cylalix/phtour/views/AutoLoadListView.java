@@ -213,6 +213,7 @@ public class AutoLoadListView extends ListView implements AbsListView.OnScrollLi
 
 	@Override
 	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
 		final AbstractAutoLoadAdapter<?> adapter = mAdapter;
 	}
 
