@@ -39,7 +39,7 @@ public class GalleryAdapter extends BaseAdapter {
 	public int getCount() {
 		// Reports an effectively endless list so the gallery can keep scrolling; getItem wraps
 		// every position onto the real list.
-		return Integer.MAX_VALUE;
+		return mCount == 0 ? 0 : Integer.MAX_VALUE;
 	}
 
 	@Override
@@ -60,12 +60,13 @@ public class GalleryAdapter extends BaseAdapter {
 		final Holder localHolder = new Holder();
 		// The recycled view is ignored. Views are reused only from the position-keyed cache.
 		convertView = null;
-        if (map.get(position) == null) {
+        SoftReference<View> ref = map.get(position);
+        if (ref == null) {
 
         }else{
             // The soft reference may already have been cleared under memory pressure. A null
             // result here leads to a fresh inflate.
-            convertView = map.get(position).get();
+            convertView = ref.get();
         }
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.advert, null);
@@ -96,7 +97,7 @@ public class GalleryAdapter extends BaseAdapter {
 	
 	
 	/**
-     * 对map中每个不等于point的键，释放point位置视图的图片并重新显示占位图
+     * 对map中每个不等于point的键，释放该键位置视图的图片并重新显示占位图
      * 
      * @param point
      * @param map
@@ -108,7 +109,7 @@ public class GalleryAdapter extends BaseAdapter {
             Integer key = entry.getKey();
             if (key != point) {
                 // 删除背景图
-                View v = map.get(point) == null ? null : map.get(point).get();
+                View v = entry.getValue() == null ? null : entry.getValue().get();
                 Holder holder = v == null ? null : (Holder) v.getTag();
                 if (holder != null) {
                     if (holder.adImage != null) {
