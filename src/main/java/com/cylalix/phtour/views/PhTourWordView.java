@@ -54,6 +54,7 @@ public class PhTourWordView extends TextView {
 	private int brackgroundcolor = 0x0F << 24;
 	private float lrcTextSize = 22;
 	private float CurrentTextSize = 24;
+	private boolean isCurrentTextSizeSet = false;
 	private int TextHeight = 50;// 行高
 	private long currentTime;// 当前时间
 	private long currentDunringTime;// 当前这句歌词的总时间
@@ -115,6 +116,7 @@ public class PhTourWordView extends TextView {
 
 	public void setCurrentTextSize(float currentTextSize) {
 		CurrentTextSize = currentTextSize;
+		isCurrentTextSizeSet = true;
 	}
 
 	/**
@@ -300,6 +302,8 @@ public class PhTourWordView extends TextView {
 				new int[] { 0xff68c4eb, 0xff0098d8 }, null, Shader.TileMode.MIRROR);// 用于填充
 		if (isCurrentPaintShader)  {
 		     CurrentPaint.setShader(hshader);// 填充
+		} else {
+			CurrentPaint.setShader(null);
 		}
 		
 		if (isCurrentPaintShadow) {
@@ -309,7 +313,7 @@ public class PhTourWordView extends TextView {
 		}
 		NotCurrentPaint.setTextSize(lrcTextSize);// 非高亮尺寸
 		NotCurrentPaint.setTypeface(Texttypeface);// 字体
-		CurrentPaint.setTextSize(lrcTextSize);// 高亮尺寸
+		CurrentPaint.setTextSize(isCurrentTextSizeSet ? CurrentTextSize : lrcTextSize);// 高亮尺寸
 		CurrentPaint.setTypeface(CurrentTexttypeface);// 字体
 		if (index == -1) {
 			return;
