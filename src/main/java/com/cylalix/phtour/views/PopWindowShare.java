@@ -60,6 +60,8 @@ public class PopWindowShare implements Handler.Callback, PlatformActionListener{
 	private static final int MSG_CANCEL_NOTIFY= 3;
 	private GridView gridView; 
 	private PopupWindow sortPop;
+	private boolean activityFlow;
+	private String activityUrl;
 	List<PopBean> titles = new ArrayList<PopWindowShare.PopBean>();
 	private PopListeners listeners;
 	public void setListeners(PopListeners listeners) {
@@ -75,7 +77,8 @@ public class PopWindowShare implements Handler.Callback, PlatformActionListener{
 		ShareSDK.initSDK(context);
 		String downUrl = PreferenceUtils.getInstance().getSettingStr("downurl", "");
 		msg = "黑龙江旅游，精品线路推荐，快乐出游，衣食住行不用愁。点击下载："+downUrl;
-		// An existing popup that is not showing is reused as is. Only msg is refreshed. The
+		activityFlow = false;
+		// An existing popup that is not showing is reused as is. Only msg and the share flow are refreshed. The
 		// context, handler and item click handler stay those of the call that built it. When the
 		// popup is null or currently showing, a new one is built and replaces it.
 		if(sortPop!=null&&!sortPop.isShowing()){
@@ -118,7 +121,11 @@ public class PopWindowShare implements Handler.Callback, PlatformActionListener{
 							listeners.onClickItem(item);
 						}
 						// Every branch ends with the popup dismissed.
-						clickPopItemView(item, context);
+						if(activityFlow){
+							clickPopItemView(item, context, true, activityUrl);
+						}else{
+							clickPopItemView(item, context);
+						}
 					}
 				});
 			}
@@ -137,8 +144,9 @@ public class PopWindowShare implements Handler.Callback, PlatformActionListener{
 			msg = msgFromShare+url;
 		}
 		
-		// On reuse, the click handler keeps the url captured by the call that built the popup, not
-		// the url passed here.
+		// On reuse, the click handler follows the url passed here.
+		activityFlow = true;
+		activityUrl = url;
 		if(sortPop!=null&&!sortPop.isShowing()){
 			showPop(v, isCenter);
 		}else{
@@ -173,7 +181,11 @@ public class PopWindowShare implements Handler.Callback, PlatformActionListener{
 						}
 						// This flow shares the caller's url as a web page to WeChat targets. Other
 						// targets go through the one-key share dialog like the plain flow.
-						clickPopItemView(item, context, true, url);
+						if(activityFlow){
+							clickPopItemView(item, context, true, activityUrl);
+						}else{
+							clickPopItemView(item, context);
+						}
 					}
 				});
 			}
@@ -396,10 +408,10 @@ public class PopWindowShare implements Handler.Callback, PlatformActionListener{
 		oks.setVenueName("黑龙江旅游");
 		// venueDescription是分享社区邀请的描述
 		oks.setVenueDescription("This is a beautiful place!");
-		// latitude是纬度数据
-		oks.setLatitude((float) CommonApplication.currentLatitude);
-		// longitude是经度数据
-		oks.setLongitude((float) CommonApplication.currentLongitude);
+		// latitude是纬度数据（CommonApplication 把纬度存在 currentLongitude）
+		oks.setLatitude((float) CommonApplication.currentLongitude);
+		// longitude是经度数据（经度存在 currentLatitude）
+		oks.setLongitude((float) CommonApplication.currentLatitude);
 
 		oks.setSilent(silent);
 		if (platform != null) {
@@ -697,6 +709,10 @@ public class PopWindowShare implements Handler.Callback, PlatformActionListener{
 		// arg1 carries the outcome set by the listener callbacks: 1 is complete, 2 is error with
 		// the Throwable in obj, 3 is cancel with the Platform in obj. arg2 is always the ShareSDK
 		// action code.
+		if (msg.what == MSG_CANCEL_NOTIFY) {
+			((NotificationManager) msg.obj).cancel(msg.arg1);
+			return false;
+		}
 		switch (msg.arg1) {
 		case 1: {
 			// 成功
