@@ -55,6 +55,8 @@ public class PopWindowShareWeixin implements Handler.Callback, PlatformActionLis
 	private String msg = "";
 	private String mstr = "";
 	private String url = "";
+	private boolean activityFlow;
+	private String activityUrl;
 	
 	public static String forWx = " （请复制该地址至浏览器下载）";
 	List<PopBean> titles = new ArrayList<PopWindowShareWeixin.PopBean>();
@@ -81,8 +83,9 @@ public class PopWindowShareWeixin implements Handler.Callback, PlatformActionLis
 	public void initSortPop(Context context, View v,boolean isCenter,String msgFromShare) {
 		ShareSDK.initSDK(context);
 		msg = mstr;
-		// A popup that exists but is hidden is shown again as is. Only msg is refreshed, so the
-		// context, handler and item-click behaviour from the first build are kept.
+		activityFlow = false;
+		// A popup that exists but is hidden is shown again as is. Only msg and the share flow are refreshed, so the
+		// context and handler from the first build are kept.
 		if (sortPop != null&&!sortPop.isShowing()) {
 			showPop(v, isCenter);
 			return;
@@ -123,7 +126,11 @@ public class PopWindowShareWeixin implements Handler.Callback, PlatformActionLis
 					if(listeners != null ){
 						listeners.onClickItem(item);
 					}
-					clickPopItemView(item,context);
+					if(activityFlow){
+						clickPopItemView(item,context, true , activityUrl);
+					}else{
+						clickPopItemView(item,context);
+					}
 					
 				}
 			});
@@ -146,8 +153,9 @@ public class PopWindowShareWeixin implements Handler.Callback, PlatformActionLis
 			msg = msgFromShare;
 		}
 		
-		// On reuse the url argument of this call is ignored. The click listener still holds the
-		// url captured when the popup was first built.
+		// On reuse, the click handler follows the url passed here.
+		activityFlow = true;
+		activityUrl = url;
 		if (sortPop != null&&!sortPop.isShowing()) {
 			showPop(v, isCenter);
 			return;
@@ -183,7 +191,11 @@ public class PopWindowShareWeixin implements Handler.Callback, PlatformActionLis
 					if(listeners != null ){
 						listeners.onClickItem(item);
 					}
-					clickPopItemView(item,context, true , url);
+					if(activityFlow){
+						clickPopItemView(item,context, true , activityUrl);
+					}else{
+						clickPopItemView(item,context);
+					}
 				}
 			});
 			}
@@ -389,8 +401,9 @@ public class PopWindowShareWeixin implements Handler.Callback, PlatformActionLis
 		oks.setVenueName("黑龙江旅游");
 		oks.setVenueDescription("This is a beautiful place!");
 		// The stored coordinates are narrowed to float, keeping about seven significant digits.
-		oks.setLatitude((float) CommonApplication.currentLatitude);
-		oks.setLongitude((float) CommonApplication.currentLongitude);
+		// currentLongitude holds the latitude and currentLatitude the longitude.
+		oks.setLatitude((float) CommonApplication.currentLongitude);
+		oks.setLongitude((float) CommonApplication.currentLatitude);
 		// 是否直接分享
 		oks.setSilent(silent);
 		if (platform != null) {
@@ -708,12 +721,19 @@ public class PopWindowShareWeixin implements Handler.Callback, PlatformActionLis
 	}
 	
 	/**
-	 * Dispatches on arg1, not what: 1 is success, 2 is error with the Throwable in obj, and 3
-	 * (MSG_CANCEL_NOTIFY) is cancel with the Platform in obj. Any other arg1 falls through all
-	 * cases and the method returns false.
+	 * A message whose what is MSG_CANCEL_NOTIFY cancels the notification with id arg1 using the
+	 * NotificationManager in obj. Others dispatch on arg1: 1 is success, 2 is error with the
+	 * Throwable in obj, and 3 (MSG_CANCEL_NOTIFY) is cancel with the Platform in obj. Any other
+	 * arg1 falls through all cases and the method returns false.
 	 */
 	@Override
 	public boolean handleMessage(Message msg) {
+		if (msg.what == MSG_CANCEL_NOTIFY) {
+			if (msg.obj instanceof NotificationManager) {
+				((NotificationManager) msg.obj).cancel(msg.arg1);
+			}
+			return false;
+		}
 		String text = actionToString(msg.arg2);
 		switch (msg.arg1) {
 			case 1: {
