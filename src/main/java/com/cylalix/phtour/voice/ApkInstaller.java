@@ -5,8 +5,10 @@ import android.os.Environment;
 
 import com.cylalix.phtour.common.download.DownloadUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -19,9 +21,11 @@ public class ApkInstaller {
 	 */
 	public static boolean installFromAssets(Context context, String assetsApk) {
 		File file = new File(Environment.getExternalStorageDirectory(), assetsApk);
+		InputStream is = null;
+		FileOutputStream fos = null;
 		try {
-			InputStream is = context.getAssets().open(assetsApk);
-			FileOutputStream fos = new FileOutputStream(file);
+			is = context.getAssets().open(assetsApk);
+			fos = new FileOutputStream(file);
 			byte[] buffer = new byte[8192];
 			int len;
 			while ((len = is.read(buffer)) != -1) {
@@ -32,8 +36,20 @@ public class ApkInstaller {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
+		} finally {
+			closeQuietly(fos);
+			closeQuietly(is);
 		}
 		DownloadUtils.onOpen(context, file.getPath());
 		return true;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException ignored) {
+			}
+		}
 	}
 }
