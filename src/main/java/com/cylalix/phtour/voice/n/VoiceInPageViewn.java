@@ -478,7 +478,7 @@ public class VoiceInPageViewn extends LinearLayout implements
 	 */
 	public void onStart() {
 		Intent intent = VoiceServicen.getIntent();
-		mContext.bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+		mBound = mContext.bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
 
 	}
 
@@ -603,7 +603,7 @@ public class VoiceInPageViewn extends LinearLayout implements
 		public void ondo_wangwu(int point) throws RemoteException {
 
 			pointMe = point;
-			handler.sendEmptyMessage(RESULT_ondo_wangwu);
+			handler.sendMessage(handler.obtainMessage(RESULT_ondo_wangwu, point, 0));
 		}
 
 	};
@@ -658,15 +658,15 @@ public class VoiceInPageViewn extends LinearLayout implements
 					btnplay.setImageResource(R.drawable.play_pause_selector);
 					btnplay.setBackgroundResource(R.drawable.play_pause_selector_bg);
 				} else if (msg.what == RESULT_ondo_wangwu) {
-					// pointMe 1 shows loading, 2 reports that nothing is queued, 4 refreshes the
-					// text, and 3 is ignored.
-					if (pointMe == 1) {
+					// The point in arg1: 1 shows loading, 2 reports that nothing is queued, 4
+					// refreshes the text, and 3 is ignored.
+					if (msg.arg1 == 1) {
 						showPlayButton(false);
-					} else if (pointMe == 2) {
+					} else if (msg.arg1 == 2) {
 						showPlayButton(true);
 						ToastUtil.showMessage(getContext(), "没有点播任何导游");
-					} else if (pointMe == 3) {
-					} else if (pointMe == 4) {
+					} else if (msg.arg1 == 3) {
+					} else if (msg.arg1 == 4) {
 						changeWord();
 					}
 				}
@@ -712,7 +712,8 @@ public class VoiceInPageViewn extends LinearLayout implements
 	@Override
 	public void onProgressChanged(SeekBar seekBar, int progress,
 			boolean fromUser) {
-		if (voiceService != null && voiceService.getVoice() != null) {
+		if (voiceService != null && voiceService.getVoice() != null
+				&& voiceService.getVoice().getVoiceBaseText() != null) {
 			// Seek positions are percent of the base text: with a 250-character text, progress 40
 			// gives n = 100, so the suffix starting at character 100 is kept for the next
 			// playback.
