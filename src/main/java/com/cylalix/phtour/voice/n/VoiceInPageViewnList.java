@@ -124,7 +124,7 @@ public class VoiceInPageViewnList extends LinearLayout implements
 		@Override
 		public void ondo_wangwu(int point) throws RemoteException {
 			pointMe = point;
-			handler.sendEmptyMessage(RESULT_ondo_wangwu);
+			handler.sendMessage(handler.obtainMessage(RESULT_ondo_wangwu, point, 0));
 
 		}
 	};
@@ -172,14 +172,14 @@ public class VoiceInPageViewnList extends LinearLayout implements
 				btnplay.setImageResource(R.drawable.play_pause_selector);
 				btnplay.setBackgroundResource(R.drawable.play_pause_selector_bg);
 			} else if (msg.what == RESULT_ondo_wangwu) {
-				// 1 shows the loading bar, 2 restores the play button and reports that no guide
-				// was selected, and 4 reloads the text. Other values are ignored.
-				if (pointMe == 1) {
+				// The point in arg1: 1 shows the loading bar, 2 restores the play button and reports
+				// that no guide was selected, and 4 reloads the text. Other values are ignored.
+				if (msg.arg1 == 1) {
 					showPlayButton(false);
-				} else if (pointMe == 2) {
+				} else if (msg.arg1 == 2) {
 					showPlayButton(true);
 					ToastUtil.showMessage(getContext(), "没有点播任何导游");
-				} else if (pointMe == 4) {
+				} else if (msg.arg1 == 4) {
 					changeWord();
 				}
 			}
@@ -550,7 +550,7 @@ public class VoiceInPageViewnList extends LinearLayout implements
 
 	public void onStart() {
 		Intent intent = VoiceServicen.getIntent();
-		mContext.bindService(intent, this.mConnection,
+		mBound = mContext.bindService(intent, this.mConnection,
 				Context.BIND_AUTO_CREATE);
 	}
 
@@ -762,7 +762,8 @@ public class VoiceInPageViewnList extends LinearLayout implements
 	@Override
 	public void onProgressChanged(SeekBar seekBar, int progress,
 			boolean fromUser) {
-		if (voiceService != null && voiceService.getVoice() != null) {
+		if (voiceService != null && voiceService.getVoice() != null
+				&& voiceService.getVoice().getVoiceBaseText() != null) {
 			int m = voiceService.getVoice().getVoiceBaseText().length();
 			// Maps the bar percent to a character offset. For example, 250 characters at progress
 			// 40 gives 100, and tempString becomes the text from there on. The clamp keeps
