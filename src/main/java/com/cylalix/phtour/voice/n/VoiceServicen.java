@@ -285,9 +285,9 @@ public class VoiceServicen extends Service {
 				getString(R.string.preference_key_tts_speed), 50);
 		mSynthesizerPlayer.setParameter("speed", speed + "");
 
-		mSharedPreferences.getInt(
+		int volume = mSharedPreferences.getInt(
 				getString(R.string.preference_key_tts_volume), 100);
-		mSynthesizerPlayer.setParameter("volume", 100 + "");
+		mSynthesizerPlayer.setParameter("volume", volume + "");
 
 		boolean ismu = PreferenceUtils.getInstance().getSettingBool(
 				"hash_music", true);
@@ -616,7 +616,7 @@ public class VoiceServicen extends Service {
 					voice.setId(beans.get(0).getId());
 					voice.setIndex(0);
 				}
-			} else if (beans != null && beans.size() == 0) {
+			} else if (beans != null && beans.size() > 0) {
 				voice = new Voice(beans.get(0).getGuideWord(), beans.get(0)
 						.getGuideWord(),
 						beans.get(0).getUrl(), beans.get(0).getAudioId(), beans
