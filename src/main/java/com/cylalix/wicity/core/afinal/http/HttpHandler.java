@@ -79,8 +79,9 @@ public class HttpHandler<T> implements Runnable {
 		long current = append ? mTarget.length() : 0;
 		long count = entity.getContentLength() < 0 ? -1 : current + entity.getContentLength();
 		InputStream in = entity.getContent();
-		FileOutputStream out = new FileOutputStream(mTarget, append);
+		FileOutputStream out = null;
 		try {
+			out = new FileOutputStream(mTarget, append);
 			byte[] buf = new byte[8192];
 			long last = SystemClock.uptimeMillis();
 			int len;
@@ -93,7 +94,9 @@ public class HttpHandler<T> implements Runnable {
 				}
 			}
 		} finally {
-			out.close();
+			if (out != null) {
+				out.close();
+			}
 			in.close();
 		}
 		if (mCallBack.isProgress()) {
