@@ -17,8 +17,8 @@ public class MemDB {
 		DatabaseService datahelper = new DatabaseService(context);
 		// Deleting before saving keeps one row per key. Swapping the two calls would remove the
 		// value just written.
-		datahelper.delete(DBInterface.OTHER, key);
-		datahelper.save(DBInterface.OTHER, key, value);
+		datahelper.delete(database, key);
+		datahelper.save(database, key, value);
 		datahelper.close();
 		
 	}
