@@ -30,16 +30,25 @@ public class UpdateService extends Service {
 				try {
 					File apk = new File(getExternalCacheDir(), appName + ".apk");
 					HttpURLConnection conn = (HttpURLConnection) new URL(downLoadUrl).openConnection();
-					InputStream is = conn.getInputStream();
-					FileOutputStream fos = new FileOutputStream(apk);
-					byte[] buf = new byte[8192];
-					int n;
-					while ((n = is.read(buf)) != -1) {
-						fos.write(buf, 0, n);
+					try {
+						InputStream is = conn.getInputStream();
+						try {
+							FileOutputStream fos = new FileOutputStream(apk);
+							try {
+								byte[] buf = new byte[8192];
+								int n;
+								while ((n = is.read(buf)) != -1) {
+									fos.write(buf, 0, n);
+								}
+							} finally {
+								fos.close();
+							}
+						} finally {
+							is.close();
+						}
+					} finally {
+						conn.disconnect();
 					}
-					fos.close();
-					is.close();
-					conn.disconnect();
 					// 安装
 					Intent install = new Intent(Intent.ACTION_VIEW);
 					install.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
