@@ -84,6 +84,10 @@ public class DatabaseService {
 			}
 		} catch (Exception ex) {
 			UtilLog.ExceptionDealLog(mContext, ex);
+		} finally {
+			if (cursor != null && !cursor.isClosed()) {
+				cursor.close();
+			}
 		}
 		try {
 			this.dbHelper.getReadableDatabase().close();
@@ -338,6 +342,10 @@ public class DatabaseService {
 			this.dbHelper.getReadableDatabase().close();
 		} catch (Exception ex) {
 			UtilLog.ExceptionDealLog(mContext, ex);
+		} finally {
+			if (cursor != null && !cursor.isClosed()) {
+				cursor.close();
+			}
 		}
 		return _model;
 	}
