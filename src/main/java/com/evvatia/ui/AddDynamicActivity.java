@@ -39,6 +39,7 @@ import com.cylalix.phtour.R;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -132,6 +133,16 @@ public class AddDynamicActivity extends Activity
 			WaitDlg.getWaitDlg().closeWaitDialog();
 		}
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		if (mLocationClient != null)
+		{
+			mLocationClient.stop();
+		}
+		super.onDestroy();
 	}
 
 	private void init()
@@ -554,13 +565,34 @@ public class AddDynamicActivity extends Activity
 	}
 	
 	private void setImageBitmap(ImageView img, String url){// 设置图片
+		FileInputStream fis = null;
 		try {  
-	        // Decodes the full file. A missing file only logs and leaves the view blank.
-	        FileInputStream fis = new FileInputStream(url);  
-	        img.setImageBitmap(BitmapFactory.decodeStream(fis));  
+	        // Decodes the file scaled down to about the cell size. A missing file only logs and leaves the view blank.
+	        BitmapFactory.Options opts = new BitmapFactory.Options();
+	        opts.inJustDecodeBounds = true;
+	        BitmapFactory.decodeFile(url, opts);
+	        int cell = (getDisplayWidth() - 100)/4;
+	        int sample = 1;
+	        while (cell > 0 && opts.outWidth / (sample * 2) >= cell && opts.outHeight / (sample * 2) >= cell)
+	        {
+	        	sample *= 2;
+	        }
+	        opts.inJustDecodeBounds = false;
+	        opts.inSampleSize = sample;
+	        fis = new FileInputStream(url);  
+	        img.setImageBitmap(BitmapFactory.decodeStream(fis, null, opts));  
 	    } catch (FileNotFoundException e) {  
 	        e.printStackTrace();  
-	    }  
+	    } finally {
+	        if (fis != null)
+	        {
+	        	try {
+	        		fis.close();
+	        	} catch (IOException e) {
+	        		e.printStackTrace();
+	        	}
+	        }
+	    }
 	}
 	
 	private String getFileType(String fileName)
