@@ -162,6 +162,9 @@ public class BigMapActivity extends Activity implements
 			mSearch.destroy();
 		}
 		mSearch = null;
+		if (mTask != null) {
+			mTask.cancel(true);
+		}
 		super.onDestroy();
 	}
 
@@ -187,7 +190,6 @@ public class BigMapActivity extends Activity implements
 
 		@Override
 		protected String doInBackground(String... voids) {
-			WaitDlg.getWaitDlg().closeWaitDialog();
 			// 请求
 			String sRet = "-1";
 			if (markerList == null) {
