@@ -220,7 +220,6 @@ public class DXLoginAcitivity extends Activity
 		@Override
 		protected String doInBackground(String... params)
 		{
-			WaitDlg.getWaitDlg().closeWaitDialog();
 			String sRet = "";
 			try
 			{
@@ -232,15 +231,15 @@ public class DXLoginAcitivity extends Activity
 				System.out.println("ly:" + sInfo);
 				GSonChange gsonData = new GSonChange();
 				LoginResultBean cResult = gsonData.GetLoginResult(sInfo);
-				MemDB.saveUser(DXLoginAcitivity.this, name);
-				MemDB.savePwd(DXLoginAcitivity.this, password);
-				MemDB.saveID(DXLoginAcitivity.this, cResult.data.memberid);
-				MemDB.saveMyEmail(DXLoginAcitivity.this, cResult.data.email);
-				MemDB.saveMobile(DXLoginAcitivity.this, cResult.data.mobile);
-				MemDB.saveNick(DXLoginAcitivity.this, cResult.data.nickname);
-				MemDB.savePic(DXLoginAcitivity.this, Config.s_HeadIconPic + cResult.data.portrait);
 				if (cResult.errcode.equals("1"))
 				{
+					MemDB.saveUser(DXLoginAcitivity.this, name);
+					MemDB.savePwd(DXLoginAcitivity.this, password);
+					MemDB.saveID(DXLoginAcitivity.this, cResult.data.memberid);
+					MemDB.saveMyEmail(DXLoginAcitivity.this, cResult.data.email);
+					MemDB.saveMobile(DXLoginAcitivity.this, cResult.data.mobile);
+					MemDB.saveNick(DXLoginAcitivity.this, cResult.data.nickname);
+					MemDB.savePic(DXLoginAcitivity.this, Config.s_HeadIconPic + cResult.data.portrait);
 					SpeechApp.getInstance().bLoginSuccess = 4;
 					//记录登录日志
 					param = "imei=" + Interhead.getIMEI(DXLoginAcitivity.this) + "&member_id="
@@ -273,6 +272,7 @@ public class DXLoginAcitivity extends Activity
 		@Override
 		protected void onPostExecute(String result)
 		{
+			WaitDlg.getWaitDlg().closeWaitDialog();
 			if (result.equals("1"))
 			{
 				Intent intent = new Intent();
@@ -345,6 +345,13 @@ public class DXLoginAcitivity extends Activity
 	{
 		finish();
 		return true;
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		timehandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	class TimeHandler extends Handler
