@@ -308,11 +308,15 @@ public class LoginActivity  extends Activity
 			try
 			{
 				UploadInfo update=new UploadInfo();
-				String strParam="account="+sUser+"&pwd="+sPwd+"&type=1&openid=123123";
+				String strParam="account="+Interhead.setEncoder(sUser)+"&pwd="+Interhead.setEncoder(sPwd)+"&type=1&openid=123123";
 				String sInfo=update.UrlGet(Config.s_SLOGIN, strParam);
 				System.out.println("ly:"+sInfo);
 	    		GSonChange gsonData = new GSonChange();
 	    		LoginResultBean tLoginResult = gsonData.GetLoginResult(sInfo);
+        		if(!tLoginResult.errcode.equals("1"))
+        			s = tLoginResult.errmsg;
+        		else
+        		{
 	    		MemDB.saveUser(LoginActivity.this, sUser);
         		MemDB.savePwd(LoginActivity.this, sPwd);
         		MemDB.saveID(LoginActivity.this, tLoginResult.data.memberid);
@@ -320,10 +324,6 @@ public class LoginActivity  extends Activity
         		MemDB.saveMobile(LoginActivity.this, tLoginResult.data.mobile);
         		MemDB.saveNick(LoginActivity.this,tLoginResult.data.nickname);
         		MemDB.savePic(LoginActivity.this,Config.s_HeadIconPic+tLoginResult.data.portrait); 
-        		if(!tLoginResult.errcode.equals("1"))
-        			s = tLoginResult.errmsg;
-        		else
-        		{
         			s="1";
         			SpeechApp.getInstance().bLoginSuccess=1;
         			String sParam="imei="+Interhead.getIMEI(LoginActivity.this)+"&member_id="+MemDB.getID(LoginActivity.this)+"&city="+Interhead.setEncoder(MemDB.getCurCity(LoginActivity.this));
