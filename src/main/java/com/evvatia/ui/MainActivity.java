@@ -1707,9 +1707,11 @@ public class MainActivity extends Activity implements PlatformActionListener,
 		if (url != null) {
 			Double x = Double.parseDouble(url.substring(url.indexOf("x") + 2,url.indexOf("y") - 1));
 			Double y = Double.parseDouble(url.substring(url.indexOf("y") + 2,url.indexOf("pl") - 1));
-			String address = url.substring(url.indexOf("place="));
+			String address = Interhead.getEncoder(url.substring(url.indexOf("place=") + 6));
 			if (BaiduNaviManager.isNaviInited()) {
 				routeplanToNavi(BNRoutePlanNode.CoordinateType.BD09LL, x, y, address);
+			} else {
+				WaitDlg.getWaitDlg().closeWaitDialog();
 			}
 		} else {
 			Toast.makeText(this, "请重新确认地点", Toast.LENGTH_LONG).show();
@@ -1791,6 +1793,8 @@ public class MainActivity extends Activity implements PlatformActionListener,
 						my = arg0.getLatitude();
 						mx=arg0.getLongitude();
 						maddress = arg0.getAddrStr();
+						Lat.clear();
+						Lon.clear();
 						Lat.add(my);
 						Lon.add(mx);
 					}
@@ -1832,6 +1836,7 @@ public class MainActivity extends Activity implements PlatformActionListener,
 
 		@Override
 		public void onRoutePlanFailed() {
+			WaitDlg.getWaitDlg().closeWaitDialog();
 		}
 
 	}
@@ -2444,11 +2449,9 @@ public class MainActivity extends Activity implements PlatformActionListener,
 					return true;
 				case 7:
 					System.out.println("-----7");
+					headlayoutView.setVisibility(View.GONE);
 					iStep = 6;
 					BigMapFunCityList();
-					System.out.println("-----8");
-					headlayoutView.setVisibility(View.GONE);
-					BigMapFunAll();
 					return true;
 				case 8:
 					System.out.println("-----8");
@@ -2622,6 +2625,7 @@ public class MainActivity extends Activity implements PlatformActionListener,
 		super.onDestroy();
 		if(mLocClient!=null)
 			mLocClient.stop();
+		mLocationClient.stop();
 		if (mTts != null) {
 			mTts.stopSpeaking();
 			mTts.destroy();
@@ -2635,6 +2639,12 @@ public class MainActivity extends Activity implements PlatformActionListener,
 			mSearch.destroy();
 		}
 		mSearch=null;
+		if(mDistrictSearch!=null){
+			mDistrictSearch.destroy();
+		}
+		if(mMapView!=null){
+			mMapView.onDestroy();
+		}
 	}
 	public void checkVersion(String Common,String strUpdate,final String strCancel, final Object obj) {
 		if(dialogUpdate!=null){
@@ -3238,6 +3248,7 @@ public class MainActivity extends Activity implements PlatformActionListener,
 		mBaiduMap.clear();
 		if (districtResult == null
 				|| districtResult.error != SearchResult.ERRORNO.NO_ERROR) {
+			WaitDlg.getWaitDlg().closeWaitDialog();
 			return;
 		}else{
 			WaitDlg.getWaitDlg().closeWaitDialog();

@@ -48,4 +48,8 @@ public class DistrictSearch {
 		handler.post(() -> listener.onGetDistrictResult(result));
 		return true;
 	}
+
+	public void destroy() {
+		handler.removeCallbacksAndMessages(null);
+	}
 }
