@@ -115,9 +115,10 @@ public class ModifyOldPrivateAcitivity extends Activity {
 		System.out.println("photo:" + strPhotoFileName);
 		strPhotoFileName = "photo" + strTime + ".jpg";
         File mPhotoFile = new File(Interhead.getHeadPhoto(), strPhotoFileName);
+        mPhotoFile.getParentFile().mkdirs();
         Uri uri = Uri.fromFile(mPhotoFile);  
         // The camera writes the full-size image to this file. onActivityResult then finds it
-        // through the directory listing, not through the returned intent.
+        // by strPhotoFileName, not through the returned intent.
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);  
         startActivityForResult(intent, PHOTOHRAPH); 
     } 
@@ -202,7 +203,7 @@ public class ModifyOldPrivateAcitivity extends Activity {
 	}
 	
 	/**
-	 * Uploads only the first entry of the head-photo directory. On a 291 reply, mHandler deletes
+	 * Uploads the file named by strPhotoFileName from the head-photo directory. On a 291 reply, mHandler deletes
 	 * the whole directory, so after each successful upload the next camera shot is normally the
 	 * only file in it.
 	 */
@@ -215,8 +216,8 @@ public class ModifyOldPrivateAcitivity extends Activity {
 		
 		// An empty directory means no picture was written, for example when the camera was
 		// cancelled, so nothing is sent.
-		if (fileArray.length != 0) {
-			File mTmp = fileArray[0];
+		File mTmp = new File(filedir, strPhotoFileName);
+		if (fileArray.length != 0 && mTmp.isFile()) {
 			String path = mTmp.getAbsolutePath();
 			
 			if (AddDynamicActivity.s_uUpdateBmpList == null) {
@@ -370,8 +371,7 @@ public class ModifyOldPrivateAcitivity extends Activity {
 	
 	/**
 	 * Fills PDataBean from the locally cached profile, then builds the rows in read-only mode. The
-	 * MemDB values are copied only when updatehead is non-null; otherwise the rows show a fresh,
-	 * empty PrivateDataBean.
+	 * MemDB values are always copied; updatehead only takes focus when it is non-null.
 	 */
 	class myHandler extends Handler{
 		@Override
@@ -385,6 +385,7 @@ public class ModifyOldPrivateAcitivity extends Activity {
 				updatehead.setFocusable(true);
 				updatehead.setFocusableInTouchMode(true);
 				updatehead.requestFocus();
+			}
 				
 				PDataBean.setNick(MemDB.getNick(ModifyOldPrivateAcitivity.this));
 				PDataBean.setMobile(MemDB.getMobile(ModifyOldPrivateAcitivity.this));
@@ -400,7 +401,6 @@ public class ModifyOldPrivateAcitivity extends Activity {
 				PDataBean.setHasbeento(MemDB.getMyHasBeen(ModifyOldPrivateAcitivity.this));
 				
 				ImageUtil.display(PDataBean.getPortrait(), ivhead);
-			}
 			workfun(false);
 		}
 	}
