@@ -44,6 +44,7 @@ public class ModifyOldPwdAcitivity extends Activity {
 	private String nick="";
 	private String email="";
 	private String phone="";
+	private boolean fieldsLoaded=false;
 	
 	private myHandler myhandler=new myHandler();
 	
@@ -300,9 +301,13 @@ public class ModifyOldPwdAcitivity extends Activity {
 				updatehead.setFocusable(true);  
 				updatehead.setFocusableInTouchMode(true);  
 				updatehead.requestFocus();
-				etnick.setText(MemDB.getNick(ModifyOldPwdAcitivity.this));
-				etphone.setText(MemDB.getMobile(ModifyOldPwdAcitivity.this));
-				etmail.setText(MemDB.getMyEmail(ModifyOldPwdAcitivity.this));
+				if(!fieldsLoaded)
+				{
+					etnick.setText(MemDB.getNick(ModifyOldPwdAcitivity.this));
+					etphone.setText(MemDB.getMobile(ModifyOldPwdAcitivity.this));
+					etmail.setText(MemDB.getMyEmail(ModifyOldPwdAcitivity.this));
+					fieldsLoaded=true;
+				}
 				String str = MemDB.getPic(ModifyOldPwdAcitivity.this);
 				System.out.println("ly:head:"+str);
 				ImageUtil.display(str,ivhead);
