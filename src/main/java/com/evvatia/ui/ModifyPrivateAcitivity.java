@@ -143,6 +143,7 @@ public class ModifyPrivateAcitivity extends Activity {
 
 		strPhotoFileName = "photo" + strTime + ".jpg";
 		File mPhotoFile = new File(Interhead.getHeadPhoto(), strPhotoFileName); // 通过路径创建保存文件
+		mPhotoFile.getParentFile().mkdirs();
 		Uri uri = Uri.fromFile(mPhotoFile);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 		startActivityForResult(intent, PHOTOHRAPH);
@@ -386,10 +387,9 @@ public class ModifyPrivateAcitivity extends Activity {
 		if (!filedir.exists()) {
 			filedir.mkdirs();
 		}
-		File mTmp = null;
+		File mTmp = new File(filedir, strPhotoFileName);
 		File[] fileArray = filedir.listFiles();
-		if (fileArray.length != 0) {
-			mTmp = fileArray[0];
+		if (fileArray.length != 0 && mTmp.isFile()) {
 			final String path = mTmp.getAbsolutePath();
 
 			// 上传图片
