@@ -81,8 +81,10 @@ public class ModifyPwdAcitivity extends Activity {
 
 	private class MyModifyTask extends AsyncTask<String, Integer, String> {
 
-		MyModifyTask() {
+		private final String pwd;
 
+		MyModifyTask() {
+			pwd = password;
 		}
 
 		@Override
@@ -95,15 +97,15 @@ public class ModifyPwdAcitivity extends Activity {
 				UploadInfo update = new UploadInfo();
 				Map<String, String> mapparam = new HashMap<String, String>();
 				mapparam.put("member_id", MemDB.getID(ModifyPwdAcitivity.this));
-				mapparam.put("pwd", password);
+				mapparam.put("pwd", pwd);
 				String sInfo = update.UrlPost(Config.s_MODIFYPWD, mapparam);
 				System.out.println("ly:modifypwd:" + sInfo);
 				GSonChange gsonData = new GSonChange();
 
 				LoginResultBean tLoginResult = gsonData.GetLoginResult(sInfo);
 				if (tLoginResult.errcode.equals("1")) {// 成功
-					if (!password.equals("")) {
-						MemDB.savePwd(ModifyPwdAcitivity.this, password);
+					if (!pwd.equals("")) {
+						MemDB.savePwd(ModifyPwdAcitivity.this, pwd);
 					}
 					return "1";
 				}
