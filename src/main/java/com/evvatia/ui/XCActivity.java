@@ -152,7 +152,7 @@ public class XCActivity extends Activity {
 				txcResult = GetXCResultBean(sInfo);
 				// error 0 is success, and a reply with no "error" key also parses to 0. A null
 				// bean ends in the catch and yields "".
-				if(txcResult.error ==0){
+				if(txcResult.error ==0 && txcResult.result != null && txcResult.result.itineraries != null){
 					return "1";
 				}
 			} catch (Exception e) {
