@@ -342,7 +342,11 @@ public class OtherLogin
 		
 		String mAppid = Util.getConfig().getProperty("APPID");
 		mTencent = Tencent.createInstance(mAppid, mContext);
-		if (!mTencent.isSessionValid())
+		if (mTencent.isSessionValid())
+		{
+			getUserInfo();
+		}
+		else
 		{
 			IUiListener listener = new BaseUiListener()
 			{
@@ -562,6 +566,14 @@ public class OtherLogin
 			nParam.sType = "sinaweibo";
 
 		}
+		else
+		{
+			Message msgFail = new Message();
+			msgFail.what = 4;
+			msgFail.obj = "登录失败!";
+			qqHandler.sendMessage(msgFail);
+			return;
+		}
 		Message msg1 = new Message();
 		msg1.what = 6;
 		msg1.obj = nParam;
@@ -744,6 +756,11 @@ public class OtherLogin
 						catch (JSONException e1)
 						{
 							e1.printStackTrace();
+							LogoutQQ();
+							Message msgErr = new Message();
+							msgErr.what = 4;
+							msgErr.obj = "登录失败!";
+							qqHandler.sendMessage(msgErr);
 						}
 						break;
 					case ON_ERROR:
@@ -791,25 +808,25 @@ public class OtherLogin
 			String strParam = "account=" + sUser + "&pwd=" + sPwd + "&type="
 					+ sType + "&openid=" + sOpenid + "&nickname="
 					+ Interhead.setEncoder(MemDB.getNick(context))
-					+ "&portrait=" + MemDB.getPic(context);
+					+ "&portrait=" + Interhead.setEncoder(MemDB.getPic(context));
 			String sInfo = update.UrlGet(Config.s_SLOGIN, strParam);
 			System.out.println("ly:" + sInfo);
 			GSonChange gsonData = new GSonChange();
 			LoginResultBean tLoginResult = gsonData.GetLoginResult(sInfo);
-			String sId = tLoginResult.data.memberid + "";
-			MemDB.saveUser(context, sUser);
-			MemDB.savePwd(context, sPwd);
-			MemDB.saveID(context, sId);
-			
-			SpeechApp.getInstance().bLoginSuccess=sType;
-			
-			String sParam = "imei=" + Interhead.getIMEI(context)
-					+ "&member_id=" + tLoginResult.data.memberid + "&city="
-					+ Interhead.setEncoder(MemDB.getCurCity(context));
-			
-			update.UrlGet(Config.s_AddLog, sParam);
 			if (tLoginResult.errcode.equals("1"))
 			{
+				String sId = tLoginResult.data.memberid + "";
+				MemDB.saveUser(context, sUser);
+				MemDB.savePwd(context, sPwd);
+				MemDB.saveID(context, sId);
+				
+				SpeechApp.getInstance().bLoginSuccess=sType;
+				
+				String sParam = "imei=" + Interhead.getIMEI(context)
+						+ "&member_id=" + tLoginResult.data.memberid + "&city="
+						+ Interhead.setEncoder(MemDB.getCurCity(context));
+				
+				update.UrlGet(Config.s_AddLog, sParam);
 				s = "1::" + tLoginResult.data.memberid;
 			}
 			else
@@ -820,6 +837,7 @@ public class OtherLogin
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			s = "网络错误";
 		}
 		return s;
 	}
