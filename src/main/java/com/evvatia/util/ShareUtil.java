@@ -176,10 +176,20 @@ public class ShareUtil {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inPreferredConfig = Bitmap.Config.RGB_565;
 		
+		FileInputStream fis = null;
 		try {
-			bitmap = BitmapFactory.decodeStream(new FileInputStream(url),null, options);
+			fis = new FileInputStream(url);
+			bitmap = BitmapFactory.decodeStream(fis,null, options);
 		} catch (Exception e) {
 			UtilLog.ExceptionDealLog(mContext,e);
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (Exception e) {
+					UtilLog.ExceptionDealLog(mContext,e);
+				}
+			}
 		}
 
 		return bitmap;			
