@@ -15,6 +15,7 @@ import com.cylalix.phtour.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
@@ -77,22 +78,43 @@ public class UpdataImage {
 		}
 		File mediaFile = new File(Interhead.getWaitPic() + FILENAME);
 
+		File tmpFile = new File(Interhead.getWaitPic() + FILENAME + ".tmp");
+		FileOutputStream fos = new FileOutputStream(tmpFile);
+		HttpURLConnection conn = null;
+		InputStream is = null;
+		try {
+			conn = (HttpURLConnection) url
+					.openConnection();
+			conn.setDoInput(true);
+			conn.connect();
+			is = conn.getInputStream();
+			// An undecodable stream gives null, and the next line throws to the caller.
+			Bitmap b = BitmapFactory.decodeStream(is);
+			b.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+			fos.flush();
+			fos.close();
+			b.recycle();
+		} finally {
+			try {
+				fos.close();
+			} catch (IOException e) {
+			}
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+				}
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
+		}
 		if (mediaFile.exists()) {
 			mediaFile.delete();
 		}
-		mediaFile.createNewFile();
-		FileOutputStream fos = new FileOutputStream(mediaFile);
-		HttpURLConnection conn = (HttpURLConnection) url
-				.openConnection();
-		conn.setDoInput(true);
-		conn.connect();
-		InputStream is = conn.getInputStream();
-		// An undecodable stream gives null, and the next line throws to the caller.
-		Bitmap b = BitmapFactory.decodeStream(is);
-		b.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-		fos.flush();
-		fos.close();
-		b.recycle();
+		if (!tmpFile.renameTo(mediaFile)) {
+			throw new IOException("rename failed");
+		}
 		Log.d("下载的文件大小", mediaFile.length() + "");
 	}
 	
