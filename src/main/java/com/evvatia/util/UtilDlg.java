@@ -750,7 +750,8 @@ public class UtilDlg {
 	/**
 	 * Ticks once right away and then every 1000 ms, writing the remaining whole seconds on the
 	 * confirm button. With lTimeOut 5000 the label reads 5, 4, 3, 2, 1. After that the text stays
-	 * put, but the ticks keep going until DlgHandler clears timeHandler.
+	 * put, but the ticks keep going until DlgHandler clears timeHandler or the pending timeout is
+	 * removed.
 	 */
 	class TimeHandler extends Handler {
 		public void handleMessage(android.os.Message msg) {
@@ -763,8 +764,8 @@ public class UtilDlg {
 				}
 			}
 			// Clearing pending messages before re-posting keeps at most one tick queued. Once
-			// DlgHandler sets timeHandler to null, the chain ends.
-			if (timeHandler != null) {
+			// DlgHandler sets timeHandler to null, or the pending timeout is removed, the chain ends.
+			if (timeHandler != null && dlghandler != null && dlghandler.hasMessages(0)) {
 				timeHandler.removeCallbacksAndMessages(null);
 				timeHandler.sendEmptyMessageDelayed(0, 1000);
 			}
