@@ -44,7 +44,7 @@ public class WaitDlg {
 				android.R.color.transparent);
 		TextView msg = (TextView) progressDialog
 				.findViewById(R.id.id_tv_loadingmsg);
-		msg.setText("加载中,请稍后");
+		msg.setText(strMsg != null ? strMsg : "加载中,请稍后");
 		
 		progressDialog.show();
 		// Fires only on a user cancel (back key); the dismiss in closeWaitDialog does not trigger
