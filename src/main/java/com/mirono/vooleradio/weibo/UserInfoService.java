@@ -39,13 +39,17 @@ public class UserInfoService {
 		uid = Long.valueOf(mAccessToken.getUid());
 		usersAPI.show(uid.longValue(), new RequestListener() {
 
-			// Errors are ignored; back is called only after a successful response.
+			// On errors an earlier profile is removed, and back is still called so the caller does not wait.
 			@Override
 			public void onIOException(IOException e) {
+				context.getSharedPreferences("setting", Context.MODE_PRIVATE).edit().remove("sinaUserInfo").commit();
+				back.backTo();
 			}
 
 			@Override
 			public void onError(WeiboException e) {
+				context.getSharedPreferences("setting", Context.MODE_PRIVATE).edit().remove("sinaUserInfo").commit();
+				back.backTo();
 			}
 
 			@Override
