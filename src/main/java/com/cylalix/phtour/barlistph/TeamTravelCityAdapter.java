@@ -154,10 +154,11 @@ public class TeamTravelCityAdapter extends ArrayAdapter<TeamTravelCity> implemen
     public View getView(int position, View convertView, ViewGroup parent) {
         NewsItem item = null;
         View view;
-        if(map.get(position)==null){
+        SoftReference<View> ref = map.get(position);
+        if(ref==null){
             view=null;
         }else{
-            view = map.get(position).get();
+            view = ref.get();
         }
         
         if(view!=null){
@@ -383,11 +384,10 @@ public class TeamTravelCityAdapter extends ArrayAdapter<TeamTravelCity> implemen
 
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
-            // With no matches the list keeps its previous contents and is invalidated instead of
-            // being emptied.
+            // With no matches the list is emptied and invalidated.
+            mHotelCities.clear();
+            mHotelCities.addAll((ArrayList<TeamTravelCity>) results.values);
             if (results.count > 0) {
-                mHotelCities.clear();
-                mHotelCities.addAll((ArrayList<TeamTravelCity>) results.values);
                 notifyDataSetChanged();
             } else {
                 notifyDataSetInvalidated();

@@ -179,11 +179,12 @@ public class TeamTravelShopAdapter extends ArrayAdapter<TeamTravelCity>
 		NewsItem newsItem = null;
 		// Views are cached by position and convertView is not used. The soft reference lets the
 		// system reclaim a cached row, and a miss inflates a fresh one.
-		if(map.get(position) == null){
+		SoftReference<View> ref = map.get(position);
+		if(ref == null){
 			view = null;
 		}
 		else{
-			view = map.get(position).get();
+			view = ref.get();
 		}
 		if (null != view) {
 			if(view.getTag() != null){
@@ -398,10 +399,10 @@ public class TeamTravelShopAdapter extends ArrayAdapter<TeamTravelCity>
 		@Override
 		protected void publishResults(CharSequence constraint, FilterResults results) {
 			// mHotelCities is the list given to ArrayAdapter and is refilled in place. With zero
-			// matches the shown rows are kept and the view is invalidated instead.
+			// matches the list is emptied and the view is invalidated.
+			mHotelCities.clear();
+			mHotelCities.addAll((ArrayList<TeamTravelCity>)results.values);
 			if(results.count>0){
-				mHotelCities.clear();
-				mHotelCities.addAll((ArrayList<TeamTravelCity>)results.values);
 				notifyDataSetChanged();
 			}else{
 				notifyDataSetInvalidated();

@@ -146,10 +146,11 @@ public class TeamTravelStationAdapter extends ArrayAdapter<TeamTravelCity>
 	public View getView(int position, View convertView, ViewGroup parent) {
 		NewsItem tag;
 		View view = null;
-		if (map.get(position) == null) {
+		SoftReference<View> ref = map.get(position);
+		if (ref == null) {
 			view = null;
 		} else {
-			view = map.get(position).get();
+			view = ref.get();
 		}
 		if (view != null) {
 			if (view.getTag() != null) {
@@ -382,9 +383,9 @@ public class TeamTravelStationAdapter extends ArrayAdapter<TeamTravelCity>
 		@Override
 		protected void publishResults(CharSequence arg0, FilterResults results) {
 			// -- 先把适配器的数据全部删除,再把新的数据添加到适配器中
+			mHotelCities.clear();
+			mHotelCities.addAll((ArrayList<TeamTravelCity>) results.values);
 			if (results.count > 0) {
-				mHotelCities.clear();
-				mHotelCities.addAll((ArrayList<TeamTravelCity>) results.values);
 				notifyDataSetChanged(); // -- 有数据改变，一律刷新
 			} else {
 				notifyDataSetInvalidated(); // -- 数据失效，一般是没有数据的时候
