@@ -65,10 +65,11 @@ public class FlightbeanAdapter extends AbstractAutoLoadAdapter<Travelbean> {
 		NewsItem newsItem = new NewsItem();
 
 		View view = null;
-		if (map.get(position) == null) {
+		SoftReference<View> ref = map.get(position);
+		if (ref == null) {
 			view = null;
 		} else {
-			view = map.get(position).get();
+			view = ref.get();
 		}
 
 		// A new view is inflated only when none is cached for this position or its reference was

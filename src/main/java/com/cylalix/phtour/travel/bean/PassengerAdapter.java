@@ -65,10 +65,11 @@ public class PassengerAdapter extends AbstractAutoLoadAdapter<PassengerBean> {
 		NewsItem newsItem = new NewsItem();
 
 		View view = null;
-		if (map.get(position) == null) {
+		SoftReference<View> ref = map.get(position);
+		if (ref == null) {
 			view = null;
 		} else {
-			view = map.get(position).get();
+			view = ref.get();
 		}
 
 		// Inflates and binds the holder only when no cached view survives for this position.

@@ -60,10 +60,11 @@ public class TrainCCAdapter extends AbstractAutoLoadAdapter<Trainbean> {
 		NewsItem newsItem = new NewsItem();
 		// The recycled view passed in is ignored. A row is reused only if the cache still holds
 		// one for this exact position; otherwise a new one is inflated.
-		if (map.get(position) == null) {
+		SoftReference<View> ref = map.get(position);
+		if (ref == null) {
 			view = null;
 		} else {
-			view = map.get(position).get();
+			view = ref.get();
 		}
 		if (view == null) {
 

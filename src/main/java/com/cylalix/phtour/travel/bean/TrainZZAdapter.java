@@ -65,10 +65,11 @@ public class TrainZZAdapter extends AbstractAutoLoadAdapter<Trainbean> {
 		NewsItem newsItem = new NewsItem();
 		// The convertView argument is discarded. Only a cached row for this position is reused;
 		// otherwise the layout is inflated again.
-		if (map.get(position) == null) {
+		SoftReference<View> ref = map.get(position);
+		if (ref == null) {
 			view = null;
 		} else {
-			view = map.get(position).get();
+			view = ref.get();
 		}
 		if (view == null) {
 

@@ -66,7 +66,8 @@ public class TitleBwgItemBeanAdapter extends AbstractAutoLoadAdapter<TourBwgBean
 		final NewsItem newsItem = new NewsItem();
 		
 		// views are cached per position, convertView is not reused
-		View view = map.get(position) == null ? null : map.get(position).get();		
+		SoftReference<View> ref = map.get(position);
+		View view = ref == null ? null : ref.get();		
 		// A cached view is returned untouched, so its title and click target stay those of the
 		// bean bound when it was first inflated. Once the SoftReference is cleared, the view is
 		// inflated again.

@@ -72,10 +72,11 @@ public class TypeItemBeanAdapter extends AbstractAutoLoadAdapter<ToursTypebean>{
 		ToursTypebean bean = getItem(position);
 		NewsItem newsItem = new NewsItem();
 		View v;
-		if (map.get(position) == null) {
+		SoftReference<View> ref = map.get(position);
+		if (ref == null) {
 			v = null;
 		} else {
-			v = (View) map.get(position).get();
+			v = (View) ref.get();
 		}
 		// Unlike the grouped adapter, a cached view is rebound on every call.
 		if (v == null) {

@@ -59,7 +59,8 @@ public class AdvertisSchemaAdapter extends AbstractAutoLoadAdapter<AdvertisSchem
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		final AdvertisSchema bean = getItem(position);
-		View view = map.get(position) == null ?  null : map.get(position).get();
+		SoftReference<View> ref = map.get(position);
+		View view = ref == null ?  null : ref.get();
 		if (view == null) {
 			view= mInflater.inflate(R.layout.food_list_item, null);
 		}

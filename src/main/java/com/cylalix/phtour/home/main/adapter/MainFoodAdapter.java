@@ -71,7 +71,8 @@ public class MainFoodAdapter extends AbstractAutoLoadAdapter<AdvertisSchema>
         NewsItem newsItem = new NewsItem();
         // Content is bound only when a view is built; a view still cached for this position is
         // returned unchanged.
-        mainView = map.get(position) == null ? null : map.get(position).get();
+        SoftReference<View> ref = map.get(position);
+        mainView = ref == null ? null : ref.get();
         if (mainView == null)
         {
             mainView = mInflater.inflate(R.layout.tour_food_bom_item, null);

@@ -64,7 +64,8 @@ public class OrderBeanAdapter extends AbstractAutoLoadAdapter<OrderBean> {
 		OrderBean bean = getItem(position);
 		// Views are cached per position, but unlike the food list every field is rebound on each
 		// call.
-		mainView = map.get(position) == null ? null : map.get(position).get();
+		SoftReference<View> ref = map.get(position);
+		mainView = ref == null ? null : ref.get();
 		if (mainView == null) {
 			mainView = mInflater.inflate(R.layout.order_list_item, null);
 		}

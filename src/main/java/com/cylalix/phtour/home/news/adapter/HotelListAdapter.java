@@ -76,7 +76,8 @@ public class HotelListAdapter extends AbstractAutoLoadAdapter<HotelListItem>
 		final HotelListItem hotel = getItem(position);
 		// Rows are cached per position through soft references instead of using convertView. A row
 		// is only reused for the same position, and only while it has not been collected.
-		View view = map.get(position) == null ? null : map.get(position).get();
+		SoftReference<View> ref = map.get(position);
+		View view = ref == null ? null : ref.get();
 
 		if (view == null)
 		{

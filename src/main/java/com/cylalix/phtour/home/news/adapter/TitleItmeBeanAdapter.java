@@ -63,7 +63,8 @@ public class TitleItmeBeanAdapter extends AbstractAutoLoadAdapter<AdvertisSchema
 		NewsItem newsItem = new NewsItem();
         // Rows are cached per position in soft references. Text and click listener are bound only
         // when a row is first inflated, so a cached row keeps the bean it was created with.
-        convertView = (map.get(position) == null) ? null : map.get(position).get();
+        SoftReference<View> ref = map.get(position);
+        convertView = (ref == null) ? null : ref.get();
         if (convertView == null) 
         {
 			convertView = mInflater.inflate(R.layout.title_bwg_list_item, null);

@@ -76,7 +76,8 @@ public class ToursFreeTimeAdapter extends AbstractAutoLoadAdapter<NoticeBean>{
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		NoticeBean vo = getItem(position);
 		NewsItem newsItem = new NewsItem();
-		View tView = map.get(position) == null ? null : map.get(position).get();
+		SoftReference<View> ref = map.get(position);
+		View tView = ref == null ? null : ref.get();
 		if (tView == null) {
 			tView = mInflater.inflate(R.layout.lines_list_item, null);
 			newsItem.pic_tv = (WebImageView) tView.findViewById(R.id.pic_iv);

@@ -73,7 +73,8 @@ public class ToursLineTypeBeanAdapter extends AbstractAutoLoadAdapter<ToursLineB
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		ToursLineBean vo = getItem(position);
 		NewsItem newsItem = new NewsItem();
-		View tView = map.get(position) == null ? null : map.get(position).get();
+		SoftReference<View> ref = map.get(position);
+		View tView = ref == null ? null : ref.get();
 		if (tView == null) {
 			tView = mInflater.inflate(R.layout.lines_list_tyleitem, null);
 			newsItem.pic_tv = (WebImageView) tView.findViewById(R.id.pic_iv);
