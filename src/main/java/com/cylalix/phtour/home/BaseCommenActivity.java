@@ -225,13 +225,22 @@ public class BaseCommenActivity extends FragmentActivity {
 					if (bean != null) {
 						String llg = bean.getLngLat();
 						// Splits on commas and parses the first two parts as doubles, e.g.
-						// "126.5,45.8" gives 126.5 and 45.8. A non-numeric part throws
-						// NumberFormatException.
+						// "126.5,45.8" gives 126.5 and 45.8. A bean with a missing or
+						// non-numeric part is skipped.
 						if (!StringUtil.isNullOrEmpty(llg) && llg.contains(",")
 								&& llg.length() >= 3) {
 							String[] ls = llg.split(",");
-							Double l = Double.parseDouble(ls[0]);
-							Double n = Double.parseDouble(ls[1]);
+							if (ls.length < 2) {
+								continue;
+							}
+							Double l;
+							Double n;
+							try {
+								l = Double.parseDouble(ls[0]);
+								n = Double.parseDouble(ls[1]);
+							} catch (NumberFormatException e) {
+								continue;
+							}
 							MPoiItem item = new MPoiItem(bean.getId(),
 									bean.getTab(), 1, bean.getName(), l, n, "",
 									-1);
