@@ -230,6 +230,9 @@ public class BrowserWapActivity extends BaseCommenActivity implements
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			if (!StringUtil.isNullOrEmpty(url)) {
+				if (url.startsWith("newtab:")) {
+					url = url.substring(7);
+				}
 				if (url.startsWith("introduce1_#")) {
 					int collectType = 1;
 					String id = url.substring("introduce1_#".length());
@@ -265,11 +268,11 @@ public class BrowserWapActivity extends BaseCommenActivity implements
 					String id = url.substring("introduce7_#".length());
 					TourLoadingUtils.getInstance(BrowserWapActivity.this)
 							.phDetailItem(id, 0, collectType,"线路",-1);
-				} else if (url.contains("tel:")) {
+				} else if (url.startsWith("tel:")) {
 					Intent intent = new Intent("android.intent.action.DIAL",
 							Uri.parse(url));
 					startActivity(intent);
-				} 	else if (url.contains("tel:")) {
+				} 	else if (url.startsWith("tel:")) {
 					Intent intent = new Intent("android.intent.action.DIAL",
 							Uri.parse(url));
 					startActivity(intent);
