@@ -18,13 +18,13 @@ import org.json.JSONObject;
 public class ToursItemBeanManager extends
 		AbstractWebLoadManager<List<ToursItemBean>> {
 	/**
-	 * This static field holds the context of the most recently constructed manager. noticeJSON
-	 * uses it to reach the application cache.
+	 * This static field holds the application context of the most recently constructed manager.
+	 * noticeJSON uses it to reach the application cache.
 	 */
 	static Context context;
 	public ToursItemBeanManager(Context context, String id) {
 		super(context, id);
-		ToursItemBeanManager.context=context;
+		ToursItemBeanManager.context=context.getApplicationContext();
 
 	}
 	@Override

@@ -20,7 +20,7 @@ public class AdvertisSchemaManager extends AbstractWebLoadManager<List<AdvertisS
      */
     public AdvertisSchemaManager(Context context, String url) {
         super(context, url);
-        AdvertisSchemaManager.context = context;
+        AdvertisSchemaManager.context = context.getApplicationContext();
     }
 
     @Override

@@ -20,7 +20,7 @@ public class MainAdvertisManager extends AbstractWebLoadManager<List<AdvertisSch
      */
     public MainAdvertisManager(Context context, String url) {
         super(context, url);
-        MainAdvertisManager.context = context;
+        MainAdvertisManager.context = context.getApplicationContext();
     }
 
     @Override

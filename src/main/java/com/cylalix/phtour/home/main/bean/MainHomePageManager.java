@@ -28,7 +28,7 @@ public class MainHomePageManager extends AbstractWebLoadManager<AllChannelBusine
 
 	public MainHomePageManager(Context context, String uri) {
 		super(context, uri);
-		MainHomePageManager.context = context;
+		MainHomePageManager.context = context.getApplicationContext();
 	}
 
 	@Override

@@ -17,7 +17,7 @@ public class OrderBeanManager extends AbstractWebLoadManager<List<OrderBean>> {
 
 	public OrderBeanManager(Context context, String uri) {
 		super(context, uri);
-		OrderBeanManager.context = context;
+		OrderBeanManager.context = context.getApplicationContext();
 	}
 
 	@Override
