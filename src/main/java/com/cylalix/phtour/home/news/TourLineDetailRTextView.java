@@ -54,10 +54,10 @@ public class TourLineDetailRTextView extends LinearLayout{
 			        Spannable spUrl = (Spannable) content_Text.getText();
 			        URLSpan[] urls = spUrl.getSpans(0, end, URLSpan.class);
 			        SpannableStringBuilder style = new SpannableStringBuilder(text);
-			        // clearSpans drops every span on the copy, including styling from the HTML, so
-			        // only the replacement link spans remain.
-			        style.clearSpans();//should clear old spans
+			        // Only the URLSpans are removed from the copy, so styling from the HTML is kept
+			        // and each link is replaced by the span re-added below.
 			        for(URLSpan url : urls){
+			            style.removeSpan(url);
 			            MyURLSpan myURLSpan = new MyURLSpan(url.getURL(),mContext);
 			            // Each URLSpan is swapped for a MyURLSpan over the same range, so taps
 			            // reach MyURLSpan.onClick instead of the default URL handling.
