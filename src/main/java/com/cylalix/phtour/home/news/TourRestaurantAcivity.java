@@ -300,8 +300,8 @@ public class TourRestaurantAcivity extends BaseCommenActivity implements
 				.append("from=%s&keyword=%s&city=%s&category=%s&sort=%s&limit=20&page=1");
 		String categoryutf8 = "";
 		try {
-			// Only category is encoded here and keyword goes through ToolHelper.urlToUtf. city and
-			// sort are inserted as they stand.
+			// Only category is encoded here; keyword and city go through ToolHelper.urlToUtf. sort
+			// is inserted as it stands.
 			categoryutf8 = URLEncoder.encode(category, "utf-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -310,7 +310,7 @@ public class TourRestaurantAcivity extends BaseCommenActivity implements
 		// from, keyword, city, category and sort in that order. String.format ignores the sixth
 		// argument, lasttime, so adding a slot at the end would pick it up.
 		String url = String.format(sb.toString(), from,
-				ToolHelper.urlToUtf(keyword), city, categoryutf8, sort,
+				ToolHelper.urlToUtf(keyword), ToolHelper.urlToUtf(city), categoryutf8, sort,
 				CommonApplication.lasttime);
 		return url;
 	}
