@@ -113,6 +113,7 @@ public class SignUpdateActivity extends BaseCommenActivity implements
 		@Override
 		public void OnError(String error) {
 			dismissDialog();
+			ToastUtil.showMessage(SignUpdateActivity.this, "修改失败");
 		}
 
 		@Override
