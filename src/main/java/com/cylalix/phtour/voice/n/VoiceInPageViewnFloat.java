@@ -455,9 +455,9 @@ public class VoiceInPageViewnFloat extends LinearLayout implements View.OnClickL
 
 		@Override
 		public void ondo_wangwu(int point) throws RemoteException {
-			// Same rule as onEndMessage: the latest value wins.
+			// The point travels in arg1, so each message keeps its own value.
 			pointMe = point;
-			handler.sendEmptyMessage(RESULT_ondo_wangwu);
+			handler.sendMessage(handler.obtainMessage(RESULT_ondo_wangwu, point, 0));
 		}
 	};
 
@@ -501,14 +501,14 @@ public class VoiceInPageViewnFloat extends LinearLayout implements View.OnClickL
 				btnplay.setImageResource(R.drawable.play_pause_selector);
 				btnplay.setBackgroundResource(R.drawable.play_pause_selector_bg);
 			} else if (msg.what == RESULT_ondo_wangwu) {
-				// 1 shows the loading state, 2 restores the button and reports that nothing is
-				// selected, 4 reloads the text; other values do nothing.
-				if (pointMe == 1) {
+				// The point in arg1: 1 shows the loading state, 2 restores the button and reports
+				// that nothing is selected, 4 reloads the text; other values do nothing.
+				if (msg.arg1 == 1) {
 					showPlayButton(false);
-				} else if (pointMe == 2) {
+				} else if (msg.arg1 == 2) {
 					showPlayButton(true);
 					ToastUtil.showMessage(getContext(), "没有点播任何导游");
-				} else if (pointMe == 4) {
+				} else if (msg.arg1 == 4) {
 					changeWord();
 				}
 			}
@@ -627,7 +627,8 @@ public class VoiceInPageViewnFloat extends LinearLayout implements View.OnClickL
 
 	@Override
 	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-		if (voiceService != null && voiceService.getVoice() != null) {
+		if (voiceService != null && voiceService.getVoice() != null
+				&& voiceService.getVoice().getVoiceBaseText() != null) {
 			int m = voiceService.getVoice().getVoiceBaseText().length();
 			// The bar runs 0 to 100, so this turns the percentage into a character offset.
 			// Example: 250 chars at progress 40 gives 100; the clamp keeps substring inside the
