@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.evvatia.bean.LoginResultBean;
 import com.evvatia.config.Config;
+import com.evvatia.config.Interhead;
 import com.evvatia.util.GSonChange;
 import com.evvatia.util.UploadInfo;
 import com.cylalix.phtour.utils.StringUtil;
@@ -114,7 +115,7 @@ public class FindpwdActivity extends Activity
 				UploadInfo update = new UploadInfo();
 				String sInfo;
 				String param = "";
-				param = "account=" + name + "&type=3";
+				param = "account=" + Interhead.setEncoder(name) + "&type=3";
 				sInfo = update.UrlGet(Config.s_DuXin, param);
 
 				GSonChange gsonData = new GSonChange();
