@@ -45,6 +45,14 @@ public class LoginTest {
 		assertEquals("li", text(main, R.id.mytext1));
 	}
 
+	/** 邮箱里带“+”的账号一样能用密码登录 */
+	@Test
+	public void accountWithPlusLogsIn() throws Exception {
+		MainActivity main = loggedIn("li+tour@example.com", "abc123");
+		assertEquals(1, SpeechApp.getInstance().bLoginSuccess);
+		assertEquals("li+tour", text(main, R.id.mytext1));
+	}
+
 	/** 密码错时提示后台的话，留在登录屏，仍未登录 */
 	@Test
 	public void wrongPasswordIsRefused() throws Exception {

@@ -266,7 +266,9 @@ public class FriendsTest {
 	public void contactsCheckedAgainstUsers() throws Exception {
 		Store.users.put(C, new JSONObject().put("account", C).put("name", "老王"));
 		Store.friends.add(new JSONObject().put("from", C).put("to", A).put("state", "friend"));
-		Contacts.rows = new String[][] { { "小红", "139-0000-0002" }, { "王师傅", "+86 139 0000 0003" }, { "李姐", "13900000009" } };
+		Store.users.put("13900000004", new JSONObject().put("account", "13900000004").put("name", "陈姐"));
+		Contacts.rows = new String[][] { { "小红", "139-0000-0002" }, { "王师傅", "+86 139 0000 0003" }, { "李姐", "13900000009" },
+				{ "陈阿姨", "13900000004" } };
 		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
 		as(A);
 		Activity hub = hub(2);
@@ -290,6 +292,15 @@ public class FriendsTest {
 		list.performItemClick(null, 0, 0);
 		confirm("");
 		assertEquals("申请成功", awaitToast("申请成功"));
+		// 按名字筛出来的那一行，申请发给这一行的人
+		ShadowToast.reset();
+		type(book, R.id.keyword, "陈");
+		assertEquals("陈阿姨 13900000004 +添加", texts(row(list, 0)));
+		list.performItemClick(null, 0, 0);
+		confirm("");
+		assertEquals("申请成功", awaitToast("申请成功"));
+		assertTrue(Store.friends.stream().anyMatch(o -> o.optString("from").equals(A)
+				&& o.optString("to").equals("13900000004") && o.optString("state").equals("apply")));
 	}
 
 	@Test

@@ -1,11 +1,13 @@
 package com.cylalix.phtour.home.card;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.cylalix.phtour.CommonApplication;
@@ -50,6 +52,30 @@ public class ChooseCityActivityTest {
 		assertEquals(2000, sc.getResultCode());
 		shadowOf(type).receiveResult(pick, sc.getResultCode(), sc.getResultIntent());
 		assertEquals("大庆", ((Button) type.findViewById(R.id.title_btn1)).getText().toString());
+	}
+
+	/** 搜索框输入“大庆”只剩大庆；再输入没有的城市，列表就空了 */
+	@Test
+	public void searchWithoutMatchEmptiesTheList() {
+		CommonApplication.province = "黑龙江";
+		ChooseCityActivity choose = open(new Intent().putExtra("cityName", ""));
+		EditText search = (EditText) choose.findViewById(R.id.editText1);
+		ListView list = (ListView) choose.findViewById(R.id.cityList);
+		assertTrue(search.isShown());
+		search.setText("大庆");
+		assertEquals(1, filtered(list, 1));
+		assertEquals("大庆", ((TeamTravelCity) list.getItemAtPosition(0)).getCity());
+		search.setText("纽约");
+		assertEquals(0, filtered(list, 0));
+	}
+
+	/** 过滤在后台线程里跑，等列表到 expected 行（最多 2 秒），返回行数 */
+	private static int filtered(ListView list, int expected) {
+		for (int i = 0; i < 100 && list.getCount() != expected; i++) {
+			try { Thread.sleep(20); } catch (InterruptedException e) { }
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return list.getCount();
 	}
 
 	private static void tap(ListView list, String city) {
