@@ -116,7 +116,7 @@ public class ToursTypeGroupGridAdapter extends AbstractAutoLoadAdapter<ToursType
 		if (ref == null) {
 			v = null;
 		} else {
-			v = (View) ref.get();
+			v = ref.get();
 		}
 		// The row is built and bound only on a cache miss. On a hit, the tag is read and nothing
 		// is rebound.

@@ -76,7 +76,7 @@ public class TypeItemBeanAdapter extends AbstractAutoLoadAdapter<ToursTypebean>{
 		if (ref == null) {
 			v = null;
 		} else {
-			v = (View) ref.get();
+			v = ref.get();
 		}
 		// Unlike the grouped adapter, a cached view is rebound on every call.
 		if (v == null) {
