@@ -230,15 +230,12 @@ public class BaseCommenActivity extends FragmentActivity {
 						if (!StringUtil.isNullOrEmpty(llg) && llg.contains(",")
 								&& llg.length() >= 3) {
 							String[] ls = llg.split(",");
-							if (ls.length < 2) {
-								continue;
-							}
 							Double l;
 							Double n;
 							try {
 								l = Double.parseDouble(ls[0]);
 								n = Double.parseDouble(ls[1]);
-							} catch (NumberFormatException e) {
+							} catch (RuntimeException e) {
 								continue;
 							}
 							MPoiItem item = new MPoiItem(bean.getId(),

@@ -1105,15 +1105,12 @@ public class TourMainActivity extends MainActivity implements View.OnClickListen
 						// 45.7.
 						if(!StringUtil.isNullOrEmpty(llg)&&llg.contains(",")&&llg.length()>=3){
 							String[] parts=llg.split(",");
-							if(parts.length<2){
-								continue;
-							}
 							Double lng;
 							Double lat;
 							try{
 								lng=Double.parseDouble(parts[0]);
 								lat=Double.parseDouble(parts[1]);
-							}catch(NumberFormatException e){
+							}catch(RuntimeException e){
 								continue;
 							}
 							
@@ -1133,15 +1130,12 @@ public class TourMainActivity extends MainActivity implements View.OnClickListen
 						String llg=bean.getLngLat();
 						if(!StringUtil.isNullOrEmpty(llg)&&llg.contains(",")&&llg.length()>=3){
 							String[] parts=llg.split(",");
-							if(parts.length<2){
-								continue;
-							}
 							Double lng;
 							Double lat;
 							try{
 								lng=Double.parseDouble(parts[0]);
 								lat=Double.parseDouble(parts[1]);
-							}catch(NumberFormatException e){
+							}catch(RuntimeException e){
 								continue;
 							}
 							MPoiItem item=new MPoiItem(bean.getId(), bean.getTab(), 1, bean.getName(), lng, lat, "",-1);

@@ -613,12 +613,9 @@ public class CardDetailActivity extends BaseCommenActivity implements
 		Double l;
 		Double n;
 		try {
-			if (ls.length < 2) {
-				throw new NumberFormatException();
-			}
 			l = Double.parseDouble(ls[0]);
 			n = Double.parseDouble(ls[1]);
-		} catch (NumberFormatException e) {
+		} catch (RuntimeException e) {
 			ToastUtil.showMessage(CardDetailActivity.this, R.string.loglat_nodata);
 			return;
 		}

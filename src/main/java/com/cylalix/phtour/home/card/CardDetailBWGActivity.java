@@ -566,12 +566,9 @@ public class CardDetailBWGActivity extends BaseCommenActivity implements
 			Double l;
 			Double n;
 			try {
-				if (ls.length < 2) {
-					throw new NumberFormatException();
-				}
 				l = Double.parseDouble(ls[0]);
 				n = Double.parseDouble(ls[1]);
-			} catch (NumberFormatException e) {
+			} catch (RuntimeException e) {
 				ToastUtil.showMessage(CardDetailBWGActivity.this,
 						R.string.loglat_nodata);
 				return;

@@ -289,14 +289,11 @@ public class SearchTourActivity extends BaseCommenActivity implements Refreshabl
 				
 				
 				String ls[] = llg.split(",");
-				if (ls.length < 2) {
-					continue;
-				}
 				Double l, n;
 				try {
 					l = Double.parseDouble(ls[0]);
 					n = Double.parseDouble(ls[1]);
-				} catch (NumberFormatException e) {
+				} catch (RuntimeException e) {
 					continue;
 				}
 				

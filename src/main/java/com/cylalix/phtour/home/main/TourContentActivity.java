@@ -654,15 +654,12 @@ public class TourContentActivity extends BaseCommenActivity implements OnClickLi
                                 // are ignored, and a bean with a missing or non-numeric part is
                                 // skipped.
                                 String[] ls = llg.split(",");
-                                if (ls.length < 2) {
-                                    continue;
-                                }
                                 Double l;
                                 Double n;
                                 try {
                                     l = Double.parseDouble(ls[0]);
                                     n = Double.parseDouble(ls[1]);
-                                } catch (NumberFormatException e) {
+                                } catch (RuntimeException e) {
                                     continue;
                                 }
 
@@ -688,15 +685,12 @@ public class TourContentActivity extends BaseCommenActivity implements OnClickLi
                                     continue;
                                 }
                                 String[] ls = llg.split(",");
-                                if (ls.length < 2) {
-                                    continue;
-                                }
                                 Double l;
                                 Double n;
                                 try {
                                     l = Double.parseDouble(ls[0]);
                                     n = Double.parseDouble(ls[1]);
-                                } catch (NumberFormatException e) {
+                                } catch (RuntimeException e) {
                                     continue;
                                 }
 
@@ -720,15 +714,12 @@ public class TourContentActivity extends BaseCommenActivity implements OnClickLi
                                     continue;
                                 }
                                 String[] ls = llg.split(",");
-                                if (ls.length < 2) {
-                                    continue;
-                                }
                                 Double l;
                                 Double n;
                                 try {
                                     l = Double.parseDouble(ls[0]);
                                     n = Double.parseDouble(ls[1]);
-                                } catch (NumberFormatException e) {
+                                } catch (RuntimeException e) {
                                     continue;
                                 }
 
