@@ -266,12 +266,15 @@ public class FriendsTest {
 	public void contactsCheckedAgainstUsers() throws Exception {
 		Store.users.put(C, new JSONObject().put("account", C).put("name", "老王"));
 		Store.friends.add(new JSONObject().put("from", C).put("to", A).put("state", "friend"));
+		// 名字是查不到拼音的字：照样列出
+		Store.users.put("13900000005", new JSONObject().put("account", "13900000005").put("name", "乄"));
+		Store.friends.add(new JSONObject().put("from", "13900000005").put("to", A).put("state", "friend"));
 		Store.users.put("13900000004", new JSONObject().put("account", "13900000004").put("name", "陈姐"));
 		Contacts.rows = new String[][] { { "小红", "139-0000-0002" }, { "王师傅", "+86 139 0000 0003" }, { "李姐", "13900000009" },
 				{ "陈阿姨", "13900000004" } };
 		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
 		as(A);
-		Activity hub = hub(2);
+		Activity hub = hub(3);
 		click(hub, R.id.add_friend);
 		Activity add = next(hub, FriendsAddMainActivity.class);
 		click(add, R.id.addressbook_layout);

@@ -120,7 +120,8 @@ public class CoachSiteAdapter extends ArrayAdapter<MyFriendsBean> implements Sec
                 } catch (BadHanyuPinyinOutputFormatCombination e) {
                     e.printStackTrace();
                 } catch (Exception e) {
-                    e.printStackTrace();
+                    // 查不到拼音的字（得 null）原样保留
+                    pinyinName += nameChar[i];
                 }
             } else {
                 pinyinName += nameChar[i];
