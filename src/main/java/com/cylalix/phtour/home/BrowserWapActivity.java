@@ -463,8 +463,14 @@ public class BrowserWapActivity extends BaseCommenActivity implements
 		 * @return 总是返回"1"
 		 */
 		@JavascriptInterface
-		public String shareAndroidWeixin(String mstr, String url) {
-			shareWeixin(mstr, url);
+		public String shareAndroidWeixin(final String mstr, final String url) {
+			// 脚本的调用在 WebView 的后台线程上，弹窗回到主线程建
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					shareWeixin(mstr, url);
+				}
+			});
 			return "1";
 		}
 

@@ -126,8 +126,12 @@ public class ShareTest {
 		assertEquals(Platform.SHARE_WEBPAGE, Platform.shared.shareType);
 		assertEquals("分享已取消", notice());
 
-		// 网页脚本 Android.shareAndroidWeixin：只有微信两项
-		((BrowserWapActivity.JavaScriptInterface) shadowOf(web).getJavascriptInterface("Android")).shareAndroidWeixin("冰雪节门票五折", "http://hlj.example/ice");
+		// 网页脚本 Android.shareAndroidWeixin（在 WebView 的后台线程上调用）：只有微信两项
+		Thread script = new Thread(() -> ((BrowserWapActivity.JavaScriptInterface) shadowOf(web).getJavascriptInterface("Android"))
+				.shareAndroidWeixin("冰雪节门票五折", "http://hlj.example/ice"));
+		script.start();
+		script.join();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(2, ((GridView) popup().getContentView().findViewById(R.id.gridView1)).getCount());
 		Platform.nextResult = new HashMap<String, Object>();
 		click(1);
