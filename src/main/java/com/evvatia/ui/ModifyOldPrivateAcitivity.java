@@ -388,6 +388,7 @@ public class ModifyOldPrivateAcitivity extends Activity {
 			}
 				
 				PDataBean.setNick(MemDB.getNick(ModifyOldPrivateAcitivity.this));
+				PDataBean.setSex(MemDB.getMySex(ModifyOldPrivateAcitivity.this));
 				PDataBean.setMobile(MemDB.getMobile(ModifyOldPrivateAcitivity.this));
 				PDataBean.setEmail(MemDB.getMyEmail(ModifyOldPrivateAcitivity.this));
 				PDataBean.setPortrait(MemDB.getPic(ModifyOldPrivateAcitivity.this));
@@ -806,6 +807,8 @@ public class ModifyOldPrivateAcitivity extends Activity {
 						 MemDB.saveMyLivePlace(ModifyOldPrivateAcitivity.this, liveplace);
 						 MemDB.saveMyLivePlaceName(ModifyOldPrivateAcitivity.this, PDataBean.getLiveplacename());
 					 }
+					 // Sex is always written: "" is the second choice (female), not a cleared field.
+					 MemDB.saveMySex(ModifyOldPrivateAcitivity.this, PDataBean.getSex());
 					 if(!birthday.equals("")){
 						 MemDB.saveMyBirth(ModifyOldPrivateAcitivity.this, birthday);
 					 }

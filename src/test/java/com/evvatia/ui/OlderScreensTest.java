@@ -76,6 +76,10 @@ public class OlderScreensTest {
 		choose(old, AreaActivity.class, "大庆市");
 		row(old, 5).performClick();
 		choose(old, JobActivity.class, "教师");
+		row(old, 1).performClick();
+		Dialog sex = ShadowDialog.getLatestDialog();
+		sex.findViewById(R.id.sexnan).performClick();
+		sex.findViewById(R.id.confirm).performClick();
 		row(old, 2).performClick();
 		Dialog birth = ShadowDialog.getLatestDialog();
 		birth.findViewById(R.id.confirm).performClick();
@@ -86,7 +90,16 @@ public class OlderScreensTest {
 		click(old, R.id.head_userinfo);
 		awaitToast("修改成功");
 		JSONObject member = Store.members.get("li@example.com");
-		assertEquals("2306 102 " + day, member.get("liveplace") + " " + member.get("profession") + " " + member.get("birthday"));
+		assertEquals("2306 102 " + day + " 1", member.get("liveplace") + " " + member.get("profession") + " " + member.get("birthday")
+				+ " " + member.get("sex"));
+		// 再打开：性别是存下的男，不改性别再保存也照样送男
+		ModifyOldPrivateAcitivity again = open(ModifyOldPrivateAcitivity.class, null);
+		assertEquals("男", ((TextView) row(again, 1).findViewById(R.id.text2)).getText().toString());
+		click(again, R.id.head_userinfo);
+		member.put("sex", "");
+		click(again, R.id.head_userinfo);
+		await(() -> "1".equals(member.opt("sex")));
+		assertEquals("1", member.get("sex"));
 	}
 
 	/** 行程：城市的介绍、线路和每天的景点、美食、住宿；没有行程的城市提示网络错误 */
