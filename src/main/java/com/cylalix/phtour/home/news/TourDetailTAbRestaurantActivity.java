@@ -100,7 +100,7 @@ public class TourDetailTAbRestaurantActivity extends BaseCommenActivity {
 				// Without a loaded bean, the share text is only the prefix and no share record is
 				// sent.
 				if(v1 != null&&v1.getDetailBean() != null){
-					TourLoadingUtils.getInstance(TourDetailTAbRestaurantActivity.this).phMessageCollectShare(2, v1.getDetailBean().getBusiness_id(), v1.getDetailBean().getName(),"通过黑龙江旅游分享了%name");
+					TourLoadingUtils.getInstance(TourDetailTAbRestaurantActivity.this).phMessageCollectShare(3, v1.getDetailBean().getBusiness_id(), v1.getDetailBean().getName(),"通过黑龙江旅游分享了%name");
 					path += v1.getDetailBean().getName();
 				}
 				gotoNEwShare(path);

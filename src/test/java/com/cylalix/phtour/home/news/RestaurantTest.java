@@ -24,7 +24,9 @@ import com.cylalix.phtour.code.CodeManager;
 import com.cylalix.phtour.code.SendBean;
 import com.cylalix.phtour.home.main.TourContentActivity;
 import com.cylalix.phtour.home.news.bean.TourRestaurantBean;
+import com.cylalix.phtour.utils.PreferenceUtils;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -41,6 +43,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendRule;
+import backend.Store;
 
 /** 餐饮美食：首页磁贴 40003 的列表、附近餐饮、餐厅详情 */
 @RunWith(RobolectricTestRunner.class)
@@ -184,6 +187,13 @@ public class RestaurantTest {
 			names.add(((TextView) dishes.getAdapter().getView(i, null, dishes).findViewById(R.id.tv_layout3)).getText().toString());
 		}
 		assertEquals(Arrays.asList("锅包肉", "溜肉段"), names);
+		// 登录后分享：报给好友的分享动态和收藏一样记作美食（3）
+		Store.users.put("li@hlj.cn", new JSONObject().put("account", "li@hlj.cn"));
+		PreferenceUtils.getInstance().SetSettingBoolean("islogin", true);
+		PreferenceUtils.getInstance().SetSettingString("account", "li@hlj.cn");
+		d.findViewById(R.id.go_ahead_btn2).performClick();
+		await(() -> !Store.messages.isEmpty());
+		assertEquals(3, Store.messages.get(0).getInt("type"));
 		// 介绍页
 		d.findViewById(R.id.rb_search_title2).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
