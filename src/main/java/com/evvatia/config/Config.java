@@ -4,7 +4,7 @@ package com.evvatia.config;
  * 服务器地址（接口、页面）与微信参数
  */
 public class Config {
-	private static final String s_Host = "http://203.0.113.21:8080/business/";
+	public static final String s_Host = "http://203.0.113.21:8080/business/";
 
 	// 首页五个栏目页面
 	public static final String s_SPAGE1 = s_Host + "page1";

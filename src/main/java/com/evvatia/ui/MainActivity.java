@@ -1947,7 +1947,9 @@ public class MainActivity extends Activity implements PlatformActionListener,
 			webView.setVisibility(View.INVISIBLE);
 			WaitDlg.getWaitDlg().ShowWaitDialog(this, "请稍候...", null);
 
-			if (SpeechApp.getInstance().bLoginSuccess > 0) {
+			if (!str.startsWith(Config.s_Host)) {
+				// 外站的网页不带用户号、城市和位置
+			} else if (SpeechApp.getInstance().bLoginSuccess > 0) {
 				int iwhIndex = str.indexOf("?");
 				if (iwhIndex == -1) {
 					str = str + "?" + "uid" + "=" + MemDB.getID(this)

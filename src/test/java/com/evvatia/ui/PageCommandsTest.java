@@ -107,6 +107,9 @@ public class PageCommandsTest {
 		String mine = link(main, "我的行程");
 		tap(main, mine);
 		assertTrue(loaded(main).startsWith(mine + "&uid=m7&city="));
+		// 外站的链接原样打开，不带用户号和位置
+		tap(main, "http://www.heilongjiang.example/ice.html");
+		assertEquals("http://www.heilongjiang.example/ice.html", loaded(main));
 	}
 
 	@Test
