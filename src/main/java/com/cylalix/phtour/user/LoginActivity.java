@@ -263,8 +263,9 @@ public class LoginActivity extends BaseCommenActivity implements View.OnClickLis
 				} else {
 					PreferenceUtils.getInstance().SetSettingString("account",
 							account.getText().toString());
+					// The password is kept only for auto login.
 					PreferenceUtils.getInstance().SetSettingString("password",
-							password.getText().toString());
+							auto.isChecked() ? password.getText().toString() : "");
 					PreferenceUtils.getInstance().SetSettingBoolean("isAuto",
 							auto.isChecked());
 				}

@@ -174,7 +174,7 @@ public class PasswordUpdateActivity extends BaseCommenActivity implements
 			if (t != null) {
 				if (!TextUtils.isEmpty(t) && t.equals("000")) {
 					PreferenceUtils.getInstance().SetSettingString("password",
-							password.getText().toString());
+							PreferenceUtils.getInstance().getSettingBool("isAuto", true) ? password.getText().toString() : "");
 					ToastUtil.showMessage(PasswordUpdateActivity.this, "修改成功");
 					finish();
 				} else {

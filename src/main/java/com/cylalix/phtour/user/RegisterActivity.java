@@ -447,7 +447,8 @@ public class RegisterActivity extends BaseCommenActivity implements OnClickListe
 					ToastUtil.showMessage(RegisterActivity.this, "注册成功");
 					PreferenceUtils.getInstance().SetSettingBoolean("islogin", true);
 					PreferenceUtils.getInstance().SetSettingString("account", account.getText().toString());
-					PreferenceUtils.getInstance().SetSettingString("password", pwd.getText().toString());
+					PreferenceUtils.getInstance().SetSettingString("password",
+							PreferenceUtils.getInstance().getSettingBool("isAuto", true) ? pwd.getText().toString() : "");
 					User _user = new User();
 					_user.setAccount(account.getText().toString());
 					CommonApplication.getInstance().saveObject(_user, "tour_user");

@@ -73,6 +73,19 @@ public class LoginActivityTest {
 	}
 
 	@Test
+	public void withoutAutoLoginThePasswordIsNotKept() throws Exception {
+		Activity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		Ui.click(a, R.id.auto);
+		Ui.type(a, R.id.account, "li@hlj.cn");
+		Ui.type(a, R.id.password, "abc123");
+		Ui.click(a, R.id.login);
+		Ui.await(a::isFinishing);
+		assertTrue(Ui.prefs().getSettingBool("islogin", false));
+		assertFalse(Ui.prefs().getSettingBool("isAuto", true));
+		assertEquals("", Ui.prefs().getSettingStr("password", "x"));
+	}
+
+	@Test
 	public void wrongPasswordOrUnknownAccountIsRefused() throws Exception {
 		Activity a = login("li@hlj.cn", "abc124");
 		assertEquals("密码错误", Ui.awaitToast("密码错误"));
