@@ -6,6 +6,7 @@ import java.util.Map;
 import org.apache.http.HttpEntity;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.protocol.HTTP;
+import org.json.JSONObject;
 
 public class BuildHttpEntiyty {
 	/**
@@ -79,8 +80,8 @@ public class BuildHttpEntiyty {
 		if (null != bodys && !bodys.isEmpty()) {
 			StringBuffer sb = new StringBuffer();
 			for (Map.Entry<String, String> body : bodys.entrySet()) {
-				sb.append("\"" + body.getKey() + "\":\"" + body.getValue()
-						+ "\",");
+				sb.append("\"" + body.getKey() + "\":"
+						+ JSONObject.quote(String.valueOf(body.getValue())) + ",");
 			}
 			// Drops the trailing comma: "a":"1","b":"2", becomes "a":"1","b":"2".
 			return sb.substring(0, sb.length() - 1);
@@ -94,8 +95,8 @@ public class BuildHttpEntiyty {
 		StringBuffer sb = new StringBuffer();
 		if (null != body) {
 			for (Map.Entry<String, String> entry : body.entrySet()) {
-				sb.append("\"" + entry.getKey() + "\":\""
-						+ entry.getValue().toString() + "\",");
+				sb.append("\"" + entry.getKey() + "\":"
+						+ JSONObject.quote(entry.getValue().toString()) + ",");
 			}
 		}
 		if (null != query) {
@@ -103,11 +104,11 @@ public class BuildHttpEntiyty {
 			StringBuffer q = new StringBuffer();
 			for (Map.Entry<String, Object> entry : query.entrySet()) {
 				if (entry.getKey().equals("_id")) {
-					q.append("\"" + entry.getKey() + "\":\""
-							+ entry.getValue().toString() + "\",");
+					q.append("\"" + entry.getKey() + "\":"
+							+ JSONObject.quote(entry.getValue().toString()) + ",");
 				} else {
-					q.append("\"" + entry.getKey() + "\":\""
-							+ entry.getValue() + "\",");
+					q.append("\"" + entry.getKey() + "\":"
+							+ JSONObject.quote(String.valueOf(entry.getValue())) + ",");
 				}
 			}
 			// Drops the trailing comma; a non-null but empty query map yields an empty object.
