@@ -2,7 +2,6 @@ package com.evvatia.service;
 
 import android.app.Service;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.IBinder;
 
 import java.io.File;
@@ -10,6 +9,8 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+
+import com.cylalix.phtour.utils.TourFileProvider;
 
 /**
  * 下载新版安装包（extra：app_name、downLoadUrl），下完打开安装界面
@@ -51,8 +52,8 @@ public class UpdateService extends Service {
 					}
 					// 安装
 					Intent install = new Intent(Intent.ACTION_VIEW);
-					install.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
-					install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					install.setDataAndType(TourFileProvider.getUri(apk), "application/vnd.android.package-archive");
+					install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 					startActivity(install);
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -93,6 +93,9 @@ public class MainActivityTest {
 		Intent install = app.getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertEquals("content", install.getData().getScheme());
+		assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+		assertTrue(RuntimeEnvironment.getApplication().getContentResolver().openInputStream(install.getData()).readAllBytes().length > 0);
 	}
 
 	@Test

@@ -1,7 +1,6 @@
 package com.cylalix.phtour.utils;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.webkit.MimeTypeMap;
 
 import java.io.File;
@@ -16,7 +15,8 @@ public class TourFileUtils {
 		String type = "apk".equals(end) ? "application/vnd.android.package-archive"
 				: MimeTypeMap.getSingleton().getMimeTypeFromExtension(end);
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setDataAndType(Uri.fromFile(new File(filePath)), type == null ? "*/*" : type);
+		intent.setDataAndType(TourFileProvider.getUri(new File(filePath)), type == null ? "*/*" : type);
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		return intent;
 	}
 }

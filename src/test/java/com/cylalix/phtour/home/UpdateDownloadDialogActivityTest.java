@@ -38,6 +38,10 @@ public class UpdateDownloadDialogActivityTest {
 		File apk = new File(open.getData().getPath());
 		assertEquals("phtour.apk", apk.getName());
 		assertTrue(apk.length() > 0);
+		// 安装程序在别的进程：拿到的是授了读权限的 content://，读得出整个安装包
+		assertEquals("content", open.getData().getScheme());
+		assertTrue((open.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+		assertEquals(apk.length(), RuntimeEnvironment.getApplication().getContentResolver().openInputStream(open.getData()).readAllBytes().length);
 		assertTrue(activity.isFinishing());
 	}
 }

@@ -61,9 +61,9 @@ public class DownloadUtils {
      */
     public static void onOpen(Context context, String path) {
         Intent intent = TourFileUtils.openFile(path);
-        // This flag is needed because the context may not be an Activity. setFlags replaces any
-        // flags the returned intent already carries.
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        // This flag is needed because the context may not be an Activity; the returned intent's
+        // read grant is kept.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
